@@ -1,0 +1,11 @@
+package com.example.data
+
+import com.example.supabase.SupabaseManager
+import retrofit2.Response
+
+/**
+ * The id is sent as an "eq." filter. The caller must check the response.
+ */
+suspend fun deleteTechnicianResponse(id: Int): Response<Unit> {
+    return SupabaseManager.dbService.deleteTechnician("eq.$id")
+}

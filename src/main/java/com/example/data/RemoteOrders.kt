@@ -1,0 +1,13 @@
+package com.example.data
+
+import com.example.supabase.SupabaseManager
+
+/**
+ * Null means the fetch failed or Supabase is unconfigured; errors only logged.
+ */
+suspend fun AppRepository.fetchRemoteOrders(shopId: Int): List<RepairOrder>? = safeApiCall(
+        call = {
+            SupabaseManager.dbService.getRepairOrders(filter = "eq.$shopId")
+        },
+        silent = true
+    )

@@ -1,0 +1,12 @@
+package com.example.ui
+
+/**
+ * Resets the search text to empty through setSearchQuery.
+ */
+class ClearSearchAction(
+    private val searchQuery: androidx.compose.runtime.MutableState<String>,
+) : Function0<Unit> {
+    override fun invoke() {
+        setSearchQuery(searchQuery, "")
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Callable that closes the customer selection dialog by setting the shared flag to false.
+ */
+internal class CloseCustomerDialogAction(
+    private val showCustomerSelectionDialog: MutableState<Boolean>
+) : Function0<Unit> {
+    override fun invoke() {
+        val showCustomerSelectionDialog = this@CloseCustomerDialogAction.showCustomerSelectionDialog
+        showCustomerSelectionDialog.value = false
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+import com.example.data.OrderWithDetails
+
+/**
+ * Closes the payment dialog by clearing the selected order. The typed amount is left in place.
+ */
+private class FinanceViewDismissPaymentDialog(
+    private val showBillingPaymentInputDialog: MutableState<OrderWithDetails?>
+) : Function0<Unit> {
+    override fun invoke() {
+                            showBillingPaymentInputDialog.value = null
+    }
+}

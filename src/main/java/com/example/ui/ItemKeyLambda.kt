@@ -1,0 +1,10 @@
+package com.example.ui
+
+/**
+ * Adapts a per-item key function to an index lookup; an index outside items throws.
+ */
+class ItemKeyLambda(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

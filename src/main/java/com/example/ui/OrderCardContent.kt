@@ -1,0 +1,160 @@
+package com.example.ui
+
+import android.content.Context
+import androidx.compose.foundation.border
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import coil.compose.AsyncImage
+import com.example.data.OrderWithDetails
+import com.example.supabase.SupabaseManager
+import com.example.ui.theme.neonCyan
+import com.example.ui.theme.statusYellow
+import com.example.ui.theme.textGray
+import com.example.ui.theme.textWhite
+
+@Composable
+internal fun ColumnScope.OrderCardContent(
+    item: OrderWithDetails,
+    onInvoiceClick: (OrderWithDetails) -> Unit,
+    paymentAmountText: MutableState<String>,
+    showPaymentInputDialog: MutableState<OrderWithDetails?>,
+    context: Context
+) {
+    val details = item
+    Column(modifier = Modifier.padding(14.dp)) {
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            // Weight lets the text column take the spare width, so the status tag keeps its size
+            // next to long order numbers.
+            Column(modifier = Modifier.weight(1f)) {
+                Text(text = details.order.orderNumber, color = neonCyan, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Text(text = details.order.createdAt, color = textGray, fontSize = 10.sp)
+            }
+            Spacer(modifier = Modifier.width(8.dp))
+            StatusTag(status = details.order.status)
+        }
+        
+        Spacer(modifier = Modifier.height(10.dp))
+        
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                // With no newline the whole description is the title; "Motor\nCambio de
+                // aceite\nFiltro" shows "Motor" over "Cambio de aceite Filtro".
+                val primaryDescLine = details.order.description.substringBefore("\n")
+                // Everything after the first newline, with inner newlines flattened to spaces; the
+                // empty default keeps a one-line description from repeating as its own subtitle.
+                val secondaryDescLine = details.order.description.substringAfter("\n", "").replace("\n", " ").trim()
+                Text(text = primaryDescLine, color = textWhite, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+                if (secondaryDescLine.isNotEmpty()) {
+                    Text(text = secondaryDescLine, color = textGray, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+            
+            // Primera imagen no vacía como miniatura en la tarjeta
+            val rawUris = SupabaseManager.splitImageUris(details.order.imageUrisList)
+            // Blank entries from the split list are skipped, so the thumbnail and its spacer
+            // appear only when a real URI exists.
+            val firstMediaUri = rawUris.firstOrNull { it.isNotBlank() }
+            if (firstMediaUri != null) {
+                Spacer(modifier = Modifier.width(8.dp))
+                val model = SupabaseManager.getCoilModel(firstMediaUri)
+                AsyncImage(
+                    model = model,
+                    contentDescription = "Foto O.T.",
+                    modifier = Modifier
+                        .size(48.dp)
+                        .clip(RoundedCornerShape(6.dp))
+                        .border(1.dp, neonCyan.copy(alpha = 0.3f), RoundedCornerShape(6.dp)),
+                    contentScale = ContentScale.Crop
+                )
+            }
+        }
+        
+        Spacer(modifier = Modifier.height(6.dp))
+        
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            // A missing customer shows "Desconocido" followed by a trailing space, since the empty
+            // last name still keeps the separator.
+            Text(
+                text = "Cliente: ${details.customer?.fullName ?: "Desconocido"} ${details.customer?.lastName ?: ""}",
+                color = textWhite,
+                fontSize = 11.sp
+            )
+            Text(
+                text = "Total: $${String.format("%,.0f", details.order.price)}",
+                color = neonCyan,
+                fontSize = 13.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+        
+        // Abonado (si existe)
+        if (details.order.upfrontPayment > 0.0) {
+            // The remaining figure is price minus payment with no floor, so an overpayment prints
+            // a negative balance, e.g. 30000 paid on 25000 shows "Falta $-5,000".
+            Text(
+                text = "Abonado: $${String.format("%,.0f", details.order.upfrontPayment)} (Falta $${String.format("%,.0f", details.order.price - details.order.upfrontPayment)})",
+                color = statusYellow,
+                fontSize = 11.sp,
+                fontWeight = FontWeight.SemiBold
+            )
+        }
+        
+        Spacer(modifier = Modifier.height(8.dp))
+        
+        // Botones de acción pequeños en fila
+        Row(
+            modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
+            horizontalArrangement = Arrangement.End,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Botón de Abonar (Solo si queda saldo)
+            if (details.order.price - details.order.upfrontPayment > 0.0) {
+                // The amount field is cleared before the dialog opens so a previous order's typed
+                // value never carries over; setting the order is what shows the dialog.
+                TextButton(onClick = {
+                    paymentAmountText.value = ""
+                    showPaymentInputDialog.value = details
+                }) {
+                    Text("Abonar")
+                }
+                Spacer(modifier = Modifier.width(6.dp))
+            }
+            
+            // Botón de Ver
+            TextButton(onClick = {
+                com.example.supabase.InvoiceManager.createPdfAndOpen(context, details)
+            }) {
+                Text("Ver")
+            }
+            Spacer(modifier = Modifier.width(6.dp))
+            
+            // Botón de Factura
+            TextButton(onClick = { onInvoiceClick(details) }) {
+                Text("Factura")
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+class PhoneChange(
+    private val phone: MutableState<String>
+) : Function1<String, Unit> {
+    /**
+     * Stores the text as typed, with no digit filtering, unlike the days field.
+     */
+    override fun invoke(value: String) {
+        phone.value = value
+    }
+}

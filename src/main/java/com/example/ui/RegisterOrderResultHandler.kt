@@ -1,0 +1,23 @@
+package com.example.ui
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+
+class RegisterOrderResultHandler(
+    private val context: Context,
+    private val showAddDialogState: MutableState<Boolean>,
+) : (Boolean, String?) -> Unit {
+    /**
+     * Closes the dialog only on success; on failure it stays open so the user can retry.
+     */
+    override fun invoke(success: Boolean, error: String?) {
+        if (success) {
+            showAddDialogState.value = false
+            Toast.makeText(context, "¡O.T. Registrada con éxito!", Toast.LENGTH_SHORT).show()
+        } else {
+            // A null error falls back to a generic message.
+            Toast.makeText(context, error ?: "Error al registrar la orden.", Toast.LENGTH_LONG).show()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Same as DeviceTypeAction: writes its fixed type into the shared device type state.
+ */
+internal class SecondDeviceTypeAction(
+    private val type: String,
+    private val deviceType: MutableState<String>
+) : Function0<Unit> {
+    override fun invoke() {
+        val deviceType = this@SecondDeviceTypeAction.deviceType
+        deviceType.value = this@SecondDeviceTypeAction.type
+    }
+}

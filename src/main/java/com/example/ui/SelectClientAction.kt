@@ -1,0 +1,16 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+import com.example.data.Customer
+
+/**
+ * Callable that stores the given customer as selected; passing null clears the selection.
+ */
+internal class SelectClientAction(
+    private val selectedClient: MutableState<Customer?>
+) : Function1<Customer?, Unit> {
+    override fun invoke(customer: Customer?) {
+        val selectedClient = this@SelectClientAction.selectedClient
+        selectedClient.value = customer
+    }
+}

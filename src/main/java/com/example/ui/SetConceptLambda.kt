@@ -1,0 +1,14 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+class SetConceptLambda(
+    private val concept: MutableState<String>
+) : (String) -> Unit {
+    /**
+     * Stores the concept text as typed.
+     */
+    override fun invoke(it: String) {
+        concept.value = it
+    }
+}

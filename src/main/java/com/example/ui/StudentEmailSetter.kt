@@ -1,0 +1,12 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the typed email as-is, without format checks.
+ */
+class StudentEmailSetter(
+    private val emailDelegate: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(it: String) = setStudentEmail(emailDelegate, it)
+}

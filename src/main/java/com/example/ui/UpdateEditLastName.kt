@@ -1,0 +1,14 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Field change handler that stores the typed last name unchanged.
+ */
+internal class UpdateEditLastName(
+    val editLastName: MutableState<String>
+) : Function1<String, Unit> {
+    override operator fun invoke(it: String) {
+        editLastName.value = it
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the profile dialog without saving, leaving the typed field values as they are.
+ */
+internal class WorkshopViewDismissEditDialog(
+    private val showEditDialogDelegate: MutableState<Boolean>
+) : kotlin.jvm.functions.Function0<Unit> {
+    override operator fun invoke() {
+        setWorkshopShowEditDialog(showEditDialogDelegate, false)
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores each keystroke of the email field.
+ */
+internal class WorkshopViewEmailChanged(
+    private val emailDelegate: MutableState<String>
+) : kotlin.jvm.functions.Function1<String, Unit> {
+    override operator fun invoke(it: String) {
+        setWorkshopEmail(emailDelegate, it)
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores each keystroke of the Instagram URL field.
+ */
+internal class WorkshopViewIgUrlChanged(
+    private val igUrlDelegate: MutableState<String>
+) : kotlin.jvm.functions.Function1<String, Unit> {
+    override operator fun invoke(it: String) {
+        setWorkshopIgUrl(igUrlDelegate, it)
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores a manually typed maps URL.
+ */
+internal class WorkshopViewMapsUrlChanged(
+    private val mapsUrlDelegate: MutableState<String>
+) : kotlin.jvm.functions.Function1<String, Unit> {
+    override operator fun invoke(it: String) {
+        setWorkshopMapsUrl(mapsUrlDelegate, it)
+    }
+}
