@@ -4,6 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import com.example.supabase.getLastSyncError
 
 /**
  * Remote-first repository: when SupabaseManager is configured, most writes go to Supabase before
@@ -12,24 +13,7 @@ import kotlinx.coroutines.flow.Flow
  */
 class AppRepository(private val appDao: AppDao) {
 
-    private val TAG = "AppRepository"
-
-    // Helper to execute Supabase calls safely off the main thread and catch exceptions
-    private suspend fun <T> safeApiCall(silent: Boolean = false, call: suspend () -> T): T? {
-        // Every call runs on Dispatchers.IO and any Exception becomes null, so callers cannot tell
-        // "no result" from "failed" and must treat null as failure. A CancellationException is
-        // also an Exception here, so cancellation is swallowed and returned as null as well.
-        return withContext(Dispatchers.IO) {
-            try {
-                call()
-            } catch (e: Exception) {
-                if (!silent) {
-                    Log.e(TAG, "Supabase API call failed: ${e.localizedMessage}", e)
-                }
-                null
-            }
-        }
-    }
+    internal val TAG = "AppRepository"
 
     /**
      * Returns without doing anything if the shop is not in Room. A failed upsert is swallowed by
@@ -38,7 +22,7 @@ class AppRepository(private val appDao: AppDao) {
     private suspend fun ensureShopExistsInSupabase(shopId: Int) {
         val localShop = appDao.getShopByIdSync(shopId) ?: return
         Log.d(TAG, "Pre-upserting parent Shop $shopId to Supabase to satisfy foreign key constraints.")
-        safeApiCall { upsertShopInSupabase(localShop) }
+        safeApiCall { ensureShopExistsRequest(localShop) }
     }
 
     /**
@@ -49,14 +33,14 @@ class AppRepository(private val appDao: AppDao) {
         val localCustomer = appDao.getCustomerByIdSync(customerId) ?: return
         Log.d(TAG, "Pre-upserting parent Customer $customerId to Supabase to satisfy foreign key constraints.")
         ensureShopExistsInSupabase(localCustomer.shopId)
-        safeApiCall { upsertCustomerInSupabase(localCustomer) }
+        safeApiCall { ensureCustomerExistsRequest(localCustomer) }
     }
 
-    private suspend fun ensureTechnicianExistsInSupabase(technicianId: Int) {
+    internal suspend fun ensureTechnicianExistsInSupabase(technicianId: Int) {
         val localTech = appDao.getTechnicianByIdSync(technicianId) ?: return
         Log.d(TAG, "Pre-upserting parent Technician $technicianId to Supabase to satisfy foreign key constraints.")
         ensureShopExistsInSupabase(localTech.shopId)
-        safeApiCall { upsertTechnicianInSupabase(localTech) }
+        safeApiCall { ensureTechnicianExistsRequest(localTech) }
     }
 
     // --- Shop Operations ---
@@ -90,7 +74,7 @@ class AppRepository(private val appDao: AppDao) {
      */
     suspend fun insertShop(shop: Shop) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            val result = safeApiCall { insertShopRemote(shop) }
+            val result = safeApiCall { upsertShop(shop) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de red o RLS en Supabase (Taller): ${error ?: "Error de red o RLS"}")
@@ -101,7 +85,7 @@ class AppRepository(private val appDao: AppDao) {
 
     suspend fun updateShop(shop: Shop) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            val result = safeApiCall { updateShopRemote(shop) }
+            val result = safeApiCall { updateShopResponse(shop) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de red o RLS en Supabase (Taller): ${error ?: "Error de red o RLS"}")
@@ -112,7 +96,7 @@ class AppRepository(private val appDao: AppDao) {
 
     suspend fun deleteShop(id: Int) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            val result = safeApiCall { deleteShopRemote(id) }
+            val result = safeApiCall { deleteShopResponse(id) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error en Supabase al eliminar taller: ${error ?: "Error de red o RLS"}")
@@ -142,7 +126,7 @@ class AppRepository(private val appDao: AppDao) {
             // key check remotely. If the shop is missing locally, the insert goes ahead without
             // it.
             ensureShopExistsInSupabase(technician.shopId)
-            val result = safeApiCall { insertTechnicianRemote(technician) }
+            val result = safeApiCall { upsertTechnician(technician) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de sincronización con la Nube (Técnico): ${error ?: "Error de red o RLS"}. No se guardará el registro localmente.")
@@ -154,7 +138,7 @@ class AppRepository(private val appDao: AppDao) {
     suspend fun updateTechnician(technician: Technician) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
             ensureShopExistsInSupabase(technician.shopId)
-            val result = safeApiCall { updateTechnicianRemote(technician) }
+            val result = safeApiCall { updateTechnicianResponse(technician) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de sincronización con la Nube (Técnico): ${error ?: "Error de red o RLS"}")
@@ -165,7 +149,7 @@ class AppRepository(private val appDao: AppDao) {
 
     suspend fun deleteTechnician(id: Int) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            val result = safeApiCall { deleteTechnicianRemote(id) }
+            val result = safeApiCall { deleteTechnicianResponse(id) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de sincronización al eliminar Técnico online: ${error ?: "Error de red o RLS"}")
@@ -191,7 +175,7 @@ class AppRepository(private val appDao: AppDao) {
     suspend fun insertCustomer(customer: Customer) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
             ensureShopExistsInSupabase(customer.shopId)
-            val result = safeApiCall { insertCustomerRemote(customer) }
+            val result = safeApiCall { insertCustomerResponse(customer) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de sincronización con la Nube (Cliente): ${error ?: "Error de red o RLS"}. No se guardará el registro localmente.")
@@ -202,7 +186,7 @@ class AppRepository(private val appDao: AppDao) {
 
     suspend fun deleteCustomer(id: Int) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            val result = safeApiCall { deleteCustomerRemote(id) }
+            val result = safeApiCall { deleteCustomerResponse(id) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de sincronización al eliminar Cliente online: ${error ?: "Error de red o RLS"}")
@@ -226,7 +210,7 @@ class AppRepository(private val appDao: AppDao) {
     suspend fun insertStockItem(item: StockItem) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
             ensureShopExistsInSupabase(item.shopId)
-            val result = safeApiCall { insertStockItemRemote(item) }
+            val result = safeApiCall { upsertStockItem(item) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error al guardar el artículo en la nube de Supabase: ${error ?: "Error de red o RLS"}. Es obligatorio estar online.")
@@ -237,7 +221,7 @@ class AppRepository(private val appDao: AppDao) {
 
     suspend fun deleteStockItem(id: Int) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            val result = safeApiCall { deleteStockItemRemote(id) }
+            val result = safeApiCall { deleteStockItemResponse(id) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de sincronización al eliminar artículo de Stock: ${error ?: "Error de red o RLS"}")
@@ -269,7 +253,7 @@ class AppRepository(private val appDao: AppDao) {
             ensureCustomerExistsInSupabase(order.customerId)
             // A null technicianId means an unassigned order, so no technician parent is pushed.
             order.technicianId?.let { ensureTechnicianExistsInSupabase(it) }
-            val result = safeApiCall { insertOrderRemote(order) }
+            val result = safeApiCall { upsertOrder(order) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error al guardar la orden en la nube de Supabase: ${error ?: "Error de red o RLS"}. Es obligatorio estar online.")
@@ -280,7 +264,7 @@ class AppRepository(private val appDao: AppDao) {
 
     suspend fun deleteOrder(id: Int) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            val result = safeApiCall { deleteOrderRemote(id) }
+            val result = safeApiCall { deleteOrderResponse(id) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error en sincronización al eliminar Orden de Trabajo online: ${error ?: "Error de red o RLS"}")
@@ -323,7 +307,7 @@ class AppRepository(private val appDao: AppDao) {
             // safeApiCall already catches every Exception, so this catch only sees errors thrown
             // outside the call itself.
             try {
-                safeApiCall(silent = true) { insertLogRemote(log) }
+                safeApiCall(silent = true) { upsertLogWithTechnician(this, log) }
             } catch (e: Exception) {
                 Log.e(TAG, "Error durante la sincronización del log en Supabase: ${e.localizedMessage}")
             }
@@ -345,7 +329,7 @@ class AppRepository(private val appDao: AppDao) {
     suspend fun insertTransaction(transaction: ShopTransaction) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
             ensureShopExistsInSupabase(transaction.shopId)
-            val result = safeApiCall { insertTransactionRemote(transaction) }
+            val result = safeApiCall { upsertTransaction(transaction) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de sincronización con la Nube (Transacción): ${error ?: "Error de red o RLS"}. No se guardará el registro localmente.")
@@ -361,7 +345,7 @@ class AppRepository(private val appDao: AppDao) {
      */
     suspend fun deleteTransaction(id: Int) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            safeApiCall { deleteTransactionRemote(id) }
+            safeApiCall { deleteTransactionResponse(id) }
         }
         appDao.deleteTransaction(id)
     }
@@ -382,7 +366,7 @@ class AppRepository(private val appDao: AppDao) {
             val localShop = getShopByIdSync(shopId)
             if (localShop != null) {
                 Log.d(TAG, "Pre-upserting active Shop $shopId to Supabase to prevent FK constraint failures.")
-                safeApiCall { upsertShopInSupabase(localShop) }
+                safeApiCall { ensureShopExistsRequest(localShop) }
             }
             syncShops()
             syncTechnicians(shopId)
@@ -428,7 +412,7 @@ class AppRepository(private val appDao: AppDao) {
      */
     suspend fun insertUsedPart(usedPart: UsedPart) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            val result = safeApiCall { insertUsedPartRemote(usedPart) }
+            val result = safeApiCall { upsertUsedPart(usedPart) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de sincronización con la Nube (Repuesto Usado): ${error ?: "Error de red o RLS"}. No se guardará el registro localmente.")
@@ -439,7 +423,7 @@ class AppRepository(private val appDao: AppDao) {
 
     suspend fun deleteUsedPart(id: Int) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            val result = safeApiCall { deleteUsedPartRemote(id) }
+            val result = safeApiCall { deleteUsedPartResponse(id) }
             if (result == null || !result.isSuccessful) {
                 val error = com.example.supabase.SupabaseManager.getLastSyncError()
                 throw Exception("Error de sincronización al eliminar Repuesto Usado online: ${error ?: "Error de red o RLS"}")

@@ -1,9 +1,13 @@
 package com.example.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "customers")
 data class Customer(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val shopId: Int,
     val fullName: String,
     val lastName: String,

@@ -1,7 +1,11 @@
 package com.example.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "order_logs")
 data class OrderLog(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val orderId: Int,
     val technicianId: Int? = null,
     val note: String,

@@ -7,7 +7,7 @@ import com.example.supabase.SupabaseManager
  */
 suspend fun AppRepository.fetchRemoteCustomers(shopId: Int): List<Customer>? = safeApiCall(
         call = {
-            SupabaseManager.dbService.getCustomers(filter = "eq.$shopId")
+            SupabaseManager.dbService.getCustomers(shopFilter = "eq.$shopId")
         },
         silent = true
     )

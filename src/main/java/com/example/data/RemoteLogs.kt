@@ -7,7 +7,7 @@ import com.example.supabase.SupabaseManager
  */
 suspend fun AppRepository.fetchRemoteLogs(orderId: Int): List<OrderLog>? = safeApiCall(
         call = {
-            SupabaseManager.dbService.getOrderLogs(filter = "eq.$orderId")
+            SupabaseManager.dbService.getOrderLogs(orderFilter = "eq.$orderId")
         },
         silent = true
     )

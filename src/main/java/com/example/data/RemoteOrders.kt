@@ -7,7 +7,7 @@ import com.example.supabase.SupabaseManager
  */
 suspend fun AppRepository.fetchRemoteOrders(shopId: Int): List<RepairOrder>? = safeApiCall(
         call = {
-            SupabaseManager.dbService.getRepairOrders(filter = "eq.$shopId")
+            SupabaseManager.dbService.getRepairOrders(shopFilter = "eq.$shopId")
         },
         silent = true
     )

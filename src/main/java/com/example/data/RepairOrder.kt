@@ -1,5 +1,8 @@
 package com.example.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -7,8 +10,9 @@ import com.google.gson.annotations.SerializedName
  * fields match their Kotlin names. Every field after customerId has a default, so a record missing
  * them still builds, with status "Pendiente".
  */
+@Entity(tableName = "repair_orders")
 data class RepairOrder(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val orderNumber: String,
     val shopId: Int,
     val customerId: Int,

@@ -10,7 +10,7 @@ import retrofit2.Response
  * Returns null when Supabase is not configured or when call throws; a failed Response is still
  * returned, not null.
  */
-suspend fun <T> AppRepository.safeApiCall(call: suspend () -> T, silent: Boolean): T? {
+suspend fun <T> AppRepository.safeApiCall(silent: Boolean = false, call: suspend () -> T): T? {
     return try {
         if (!SupabaseManager.isConfigured()) {
             Log.w(TAG, "Supabase connection is not configured or placeholder detected.")

@@ -1,11 +1,15 @@
 package com.example.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Plan fields default to a free tier: 30 days, 50 orders, two technicians and five active orders;
  * map URL defaults to an empty string rather than null.
  */
+@Entity(tableName = "shops")
 data class Shop(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val name: String,
     val publicProfileName: String,
     val description: String,

@@ -1,10 +1,14 @@
 package com.example.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Specialty defaults to "General" and status to "Activo"; both are free-form Strings.
  */
+@Entity(tableName = "technicians")
 data class Technician(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val shopId: Int,
     val name: String,
     val lastName: String,

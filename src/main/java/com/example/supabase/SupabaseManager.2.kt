@@ -162,15 +162,19 @@ object SupabaseManager {
      */
     fun parseDateStringToMillis(dateStr: String): Long {
         val cleanStr = dateStr.trim()
-        val formats = listOf("yyyy-MM-dd", "dd/MM/yyyy", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss")
+        val formats = listOf("yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss", "dd/MM/yyyy HH:mm", "yyyy-MM-dd", "dd/MM/yyyy")
         
         for (formatStr in formats) {
             try {
                 val sdf = java.text.SimpleDateFormat(formatStr, Locale.US)
-                if (formatStr.contains("")) {
+                if (formatStr.endsWith("'Z'")) {
                     sdf.timeZone = java.util.TimeZone.getTimeZone("UTC")
                 }
-                return sdf.parse(cleanStr)?.time ?: continue
+                sdf.isLenient = false
+                val pos = java.text.ParsePosition(0)
+                val parsed = sdf.parse(cleanStr, pos)
+                if (parsed == null || pos.index != cleanStr.length) continue
+                return parsed.time
             } catch (e: Exception) {
                 // Ignore and try next format
             }
@@ -183,7 +187,7 @@ object SupabaseManager {
                 if (parts.size >= 3) {
                     val day = parts[0].toIntOrNull() ?: 1
                     val month = (parts[1].toIntOrNull() ?: 1) - 1
-                    val yearPart = parts[2].split(" ")[0].split("")[0]
+                    val yearPart = parts[2].split(" ")[0]
                     val year = yearPart.toIntOrNull() ?: 2026
                     val cal = Calendar.getInstance()
                     cal.set(year, month, day, 23, 59, 59)
@@ -194,7 +198,7 @@ object SupabaseManager {
                 if (parts.size >= 3) {
                     val year = parts[0].toIntOrNull() ?: 2026
                     val month = (parts[1].toIntOrNull() ?: 1) - 1
-                    val dayPart = parts[2].split(" ")[0].split("")[0]
+                    val dayPart = parts[2].split(" ")[0]
                     val day = dayPart.toIntOrNull() ?: 1
                     val cal = Calendar.getInstance()
                     cal.set(year, month, day, 23, 59, 59)
@@ -258,7 +262,7 @@ object SupabaseManager {
         val prefs = context.getSharedPreferences("supabase_prefs", android.content.Context.MODE_PRIVATE)
         
         // The server URL is fixed; any previously saved URL is ignored.
-        val savedUrl = "https://api.shopsync.example"
+        val savedUrl = System.getProperty("supabase.url") ?: "https://api.shopsync.example"
         
         var savedKey = SecureCrypto.decrypt(prefs.getString("encrypted_supabase_key", null)) ?: ""
         
@@ -311,7 +315,7 @@ object SupabaseManager {
      */
     fun saveConfig(context: android.content.Context, url: String, key: String) {
         this.applicationContext = context.applicationContext
-        val formattedUrl = "https://api.shopsync.example"
+        val formattedUrl = System.getProperty("supabase.url") ?: "https://api.shopsync.example"
         val formattedKey = key.trim()
         
         val prefs = context.getSharedPreferences("supabase_prefs", android.content.Context.MODE_PRIVATE)
@@ -428,14 +432,14 @@ object SupabaseManager {
         return _retrofit!!
     }
 
-    fun getAuthService(): SupabaseAuthService {
+    val authService: SupabaseAuthService get() {
         if (_authService == null) {
             _authService = getRetrofit().create(SupabaseAuthService::class.java)
         }
         return _authService!!
     }
 
-    fun getDbService(): SupabaseDbService {
+    val dbService: SupabaseDbService get() {
         if (_dbService == null) {
             _dbService = getRetrofit().create(SupabaseDbService::class.java)
         }

@@ -73,3 +73,16 @@ fun addPropertyOrStringOrNull(obj: JsonObject, key: String, id: Int?) {
         }
     }
 }
+
+// Extension forms used by the Gson adapters; a missing key (null receiver) reads as absent.
+@JvmName("getSafeIntExt")
+fun JsonElement?.getSafeInt(): Int = getSafeInt(this)
+
+@JvmName("addPropertyOrStringExt")
+fun JsonObject.addPropertyOrString(key: String, id: Int) = addPropertyOrString(this, key, id)
+
+@JvmName("addPropertyOrStringOrNullExt")
+fun JsonObject.addPropertyOrStringOrNull(key: String, id: Int?) = addPropertyOrStringOrNull(this, key, id)
+
+/** The repository reads the last error through this call. */
+fun SupabaseManager.getLastSyncError(): String? = lastSyncError
