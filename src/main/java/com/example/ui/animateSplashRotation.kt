@@ -8,6 +8,6 @@ import androidx.compose.animation.core.tween
 /**
  * Rotates to an absolute 360 degrees; if rotation already holds 360, nothing visibly turns.
  */
-private suspend fun animateSplashRotation(rotation: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateSplashRotation(rotation: Animatable<Float, AnimationVector1D>) {
     rotation.animateTo(targetValue = 360f, animationSpec = tween(1400, easing = FastOutSlowInEasing))
 }

@@ -8,6 +8,6 @@ import androidx.compose.animation.core.tween
 /**
  * Fades alpha to fully opaque over 1000 ms at constant speed, suspending until done.
  */
-private suspend fun animateSplashAlphaIn(alpha: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateSplashAlphaIn(alpha: Animatable<Float, AnimationVector1D>) {
     alpha.animateTo(targetValue = 1f, animationSpec = tween(1000, easing = LinearEasing))
 }

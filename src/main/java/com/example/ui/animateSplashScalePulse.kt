@@ -8,6 +8,6 @@ import androidx.compose.animation.core.tween
 /**
  * Grows scale to 1.15 over 600 ms; something must animate it back down afterwards.
  */
-private suspend fun animateSplashScalePulse(scale: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateSplashScalePulse(scale: Animatable<Float, AnimationVector1D>) {
     scale.animateTo(targetValue = 1.15f, animationSpec = tween(600, easing = FastOutSlowInEasing))
 }
