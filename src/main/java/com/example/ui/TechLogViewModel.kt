@@ -1,6 +1,7 @@
 package com.example.ui
 
 import android.app.Application
+import android.widget.Toast
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -9,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.data.AppDatabase
 import com.example.data.AppRepository
 import com.example.data.Customer
+import com.example.data.SaaSPricing
 import com.example.data.OrderWithDetails
 import com.example.data.Shop
 import com.example.data.ShopTransaction
@@ -204,6 +206,58 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
 
     private fun refreshSyncError() {
         _lastSyncError.value = SupabaseManager.lastSyncError ?: ""
+    }
+
+    // --- Helpers for the screens' writes ---
+
+    /**
+     * Runs a write; a failure (the server's refusal included) is reported through [onResult],
+     * or as a toast when there is no callback.
+     */
+    private fun launchWrite(onResult: ((Boolean, String?) -> Unit)? = null, block: suspend () -> Unit) {
+        viewModelScope.launch {
+            val error = try {
+                block()
+                null
+            } catch (e: Exception) {
+                e.message ?: "Error desconocido"
+            }
+            refreshSyncError()
+            if (onResult != null) onResult(error == null, error) else if (error != null) toast(error)
+        }
+    }
+
+    private fun toast(message: String) {
+        Toast.makeText(getApplication(), message, Toast.LENGTH_LONG).show()
+    }
+
+    /** The refusal read-only mode gives to new technicians and orders and to deletions, or null. */
+    private fun readOnlyRefusal(): String? = when {
+        _currentShop.value?.isSuspended == true -> "El taller está suspendido: modo de solo lectura."
+        isPlanExpired.value -> "Tu plan ha expirado. No puedes registrar nuevos mecánicos/órdenes ni eliminar datos."
+        else -> null
+    }
+
+    // --- Orders ---
+
+    // --- Customers ---
+
+    // --- Technicians ---
+
+    // --- Stock ---
+
+    // --- Workshop ---
+
+    // --- Finance ---
+
+    // --- SaaS ---
+
+    private val _saasPricing = mutableStateOf<List<SaaSPricing>>(emptyList())
+    /** The plans' prices (saas_pricing), by plan code and duration in months. */
+    val saasPricing: State<List<SaaSPricing>> = _saasPricing
+
+    fun loadSaaSPricing() {
+        launchWrite { _saasPricing.value = SupabaseManager.dbService.getSaaSPricing() }
     }
 
     companion object {

@@ -7,6 +7,7 @@ class NameChange(
 ) : Function1<String, Unit> {
     /**
      * Stores the text exactly as typed, with no trimming or validation.
+     * In the staff form, too, it is stored without trimming or validation.
      */
     override fun invoke(value: String) {
         name.value = value

@@ -2,13 +2,14 @@ package com.example.ui
 
 import androidx.compose.runtime.MutableState
 
-class EmailChange(
-    private val email: MutableState<String>
+class PasswordChange(
+    private val password: MutableState<String>
 ) : Function1<String, Unit> {
     /**
      * Stores the text as typed; the save step rejects a blank value.
+     * In the staff form the six-character minimum is checked only on submit.
      */
     override fun invoke(value: String) {
-        email.value = value
+        password.value = value
     }
 }

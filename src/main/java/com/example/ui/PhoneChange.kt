@@ -7,6 +7,7 @@ class PhoneChange(
 ) : Function1<String, Unit> {
     /**
      * Stores the text as typed, with no digit filtering, unlike the days field.
+     * In the staff form the phone is optional.
      */
     override fun invoke(value: String) {
         phone.value = value
