@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.data.AppDatabase
+import com.example.data.AllowedStudent
 import com.example.data.AppRepository
 import com.example.data.Customer
 import com.example.data.SaaSPricing
@@ -17,11 +18,19 @@ import com.example.data.ShopTransaction
 import com.example.data.StockItem
 import com.example.data.Technician
 import com.example.data.UsedPart
+import com.example.data.safeApiCall
 import com.example.supabase.AuthRequest
 import com.example.supabase.SupabaseManager
+import com.google.gson.JsonParser
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import retrofit2.Response
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -258,6 +267,78 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
 
     fun loadSaaSPricing() {
         launchWrite { _saasPricing.value = SupabaseManager.dbService.getSaaSPricing() }
+    }
+
+    /**
+     * Gives the owner a login account on the server's auth, then creates the shop with that
+     * e-mail, which makes the account its Owner at login.
+     */
+    fun createShopBySuperAdmin(
+        ownerName: String, shopName: String, shopDescription: String, shopAddress: String, shopPhone: String,
+        ownerEmail: String, ownerPassword: String, planType: String, planDurationDays: Int, maxOrdersLimit: Int,
+        planRenewalDate: String, maxTechnicians: Int, maxActiveOrders: Int, onResult: (Boolean, String?) -> Unit
+    ) = launchWrite(onResult) {
+        val signUp = SupabaseManager.authService.signUp(
+            AuthRequest(ownerEmail, ownerPassword, mapOf("full_name" to ownerName)),
+            "Bearer ${SupabaseManager.supabaseKey}"
+        )
+        if (!signUp.isSuccessful) {
+            val body = signUp.errorBody()?.string().orEmpty()
+            throw Exception(runCatching { JsonParser.parseString(body).asJsonObject.get("msg").asString }.getOrDefault(body))
+        }
+        repository.insertShop(
+            Shop(
+                newId(), shopName, shopName, shopDescription, shopAddress, shopPhone, ownerEmail, ownerPassword,
+                planName = planType, planDays = planDurationDays, maxOrders = maxOrdersLimit, planRenewalDate = planRenewalDate,
+                maxTechnicians = maxTechnicians, maxActiveOrders = maxActiveOrders
+            )
+        )
+    }
+
+    fun updateShopDataBySuperAdmin(shopId: Int, name: String, address: String, phone: String, email: String, password: String) =
+        editShop(shopId) { it.copy(name = name, locationText = address, phone = phone, email = email, password = password) }
+
+    fun toggleSuspensionBySuperAdmin(shopId: Int, suspended: Boolean) = editShop(shopId) { it.copy(isSuspended = suspended) }
+
+    /** Sets the plan and moves its renewal date to today (the server's) plus [days]. */
+    fun renewShopSubscriptionBySuperAdmin(shopId: Int, planType: String, durationMonths: Int, days: Int) {
+        val renewal = Calendar.getInstance().apply {
+            timeInMillis = SupabaseManager.getSecureServerTimeMs()
+            add(Calendar.DAY_OF_YEAR, days)
+        }
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(renewal.time)
+        editShop(shopId) { it.copy(planName = planType, planDays = days, planRenewalDate = date) }
+    }
+
+    fun deleteShopBySuperAdmin(shopId: Int) = launchWrite {
+        repository.deleteShop(shopId)
+        if (_currentShop.value?.id == shopId) selectShop(null)
+    }
+
+    fun updateSaaSPriceBySuperAdmin(planCode: String, durationMonths: Int, price: Double) = launchWrite {
+        remoteWrite { SupabaseManager.dbService.upsertSaaSPricing(SaaSPricing(planCode, durationMonths, price)) }
+        _saasPricing.value = SupabaseManager.dbService.getSaaSPricing()
+    }
+
+    /** Adds the student to allowed_students; a refusal (e.g. a known dni) gives onError the server's message. */
+    fun registerAllowedStudentBySuperAdmin(dni: String, email: String, phone: String, onSuccess: () -> Unit, onError: (String) -> Unit) =
+        launchWrite({ ok, error -> if (ok) onSuccess() else onError(error ?: "") }) {
+            remoteWrite { SupabaseManager.dbService.insertAllowedStudent(AllowedStudent(dni, email, phone)) }
+        }
+
+    /** Shop edits run one at a time, each on the shop as the last one left it. */
+    private val shopEdits = Mutex()
+
+    private fun editShop(shopId: Int, change: (Shop) -> Shop) = launchWrite {
+        shopEdits.withLock {
+            repository.getShopByIdSync(shopId)?.let { repository.updateShop(change(it)) }
+        }
+    }
+
+    /** Runs a write on the server; a refusal throws with the server's message. */
+    private suspend fun remoteWrite(call: suspend () -> Response<Unit>) {
+        val response = repository.safeApiCall(call = call)
+        if (response == null || !response.isSuccessful) throw Exception(SupabaseManager.lastSyncError ?: "Error de red o RLS")
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.example.ui
 
-class ItemContentTypeAt(private val contentType: Function1<Any?, Any?>, private val items: List<*>) : Function1<Int, Any?> {
+class ItemContentTypeAt<T>(private val contentType: (T) -> Any?, private val items: List<T>) : (Int) -> Any? {
     /**
      * Maps a position to that item's content type; an index outside items throws.
      */

@@ -21,7 +21,7 @@ class ShopItemContent(
     private val viewModel: TechLogViewModel,
     private val context: Context,
     private val selectedShopToEditData: MutableState<Shop?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index comes from the lazy list and must be within items.
@@ -37,15 +37,9 @@ class ShopItemContent(
                 if (isSelectedForPlan) neonCyan else textGray.copy(alpha = 0.15f)
             )
         ) {
-            // The callbacks write the shop into the shared states, which open the data or plan
+            // The card writes the shop into the shared states, which open the data or plan
             // editors.
-            ShopCardContent(
-                shop = shop,
-                viewModel = viewModel,
-                context = context,
-                onEditData = { selectedShopToEditData.value = it },
-                onEditPlan = { selectedShopToEditPlan.value = it }
-            )
+            with(ShopCardContent(shop, viewModel, context, selectedShopToEditData, selectedShopToEditPlan)) { Content() }
         }
     }
 }

@@ -82,7 +82,7 @@ internal class ShopCardContent(
                 }
                 // Unlike the edit actions this one is not remembered, so a fresh action is built
                 // on every recomposition of the card.
-                val onAccess = ShopButtonAction(viewModel, shop, context)
+                val onAccess = EnterShopAction(viewModel, shop, context)
                 Button(
                     onClick = onAccess,
                     modifier = Modifier.height(32.dp),

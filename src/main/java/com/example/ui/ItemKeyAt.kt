@@ -1,6 +1,6 @@
 package com.example.ui
 
-class ItemKeyAt(private val key: Function1<Any?, Any>, private val items: List<*>) : Function1<Int, Any> {
+class ItemKeyAt<T>(private val key: (T) -> Any, private val items: List<T>) : (Int) -> Any {
     /**
      * Maps a position to the key of that item; an index outside items throws.
      */
