@@ -79,6 +79,8 @@ fun DashboardScreen(viewModel: TechLogViewModel) {
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             when (selectedTab.value) {
+                "customers" -> CustomersScreen(viewModel)
+                "technicians" -> TechniciansScreen(viewModel)
                 else -> Unit
             }
         }

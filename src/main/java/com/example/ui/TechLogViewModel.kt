@@ -1,6 +1,7 @@
 package com.example.ui
 
 import android.app.Application
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
@@ -242,7 +243,60 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
 
     // --- Customers ---
 
+    fun addCustomer(name: String, lastName: String, phone: String, email: String, dni: String) {
+        addCustomer(Customer(0, 0, name, lastName, phone, email, dni))
+    }
+
+    /**
+     * Stores the customer in the active shop, under a new id when it has none; as the write is an
+     * upsert, a customer that keeps its id is saved over the stored one (the edit form's save).
+     */
+    fun addCustomer(customer: Customer) {
+        val shop = _currentShop.value ?: return toast("Seleccione un taller primero.")
+        launchWrite { repository.insertCustomer(customer.copy(id = customer.id.takeIf { it > 0 } ?: newId(), shopId = shop.id)) }
+    }
+
     // --- Technicians ---
+
+    /**
+     * Registers a staff member: creates its login account on the server's auth, then stores it in
+     * the active shop. Refused in read-only mode and once the plan's maxTechnicians are reached.
+     */
+    fun addTechnician(
+        name: String, lastName: String, dni: String, age: Int, address: String, phone: String,
+        email: String, password: String, specialty: String, onResult: (Boolean, String?) -> Unit
+    ) {
+        val shop = _currentShop.value ?: return onResult(false, "Seleccione un taller primero.")
+        readOnlyRefusal()?.let { return onResult(false, it) }
+        if (_techs.value.size >= shop.maxTechnicians) {
+            return onResult(false, "Tu plan permite hasta ${shop.maxTechnicians} miembros del personal. Renueva o mejora tu plan para agregar más.")
+        }
+        launchWrite(onResult) {
+            val login = email.trim()
+            val response = SupabaseManager.authService.signUp(AuthRequest(login, password), "Bearer ${SupabaseManager.supabaseKey}")
+            if (!response.isSuccessful) {
+                val detail = response.errorBody()?.string()?.let { body ->
+                    runCatching { com.google.gson.JsonParser.parseString(body).asJsonObject.get("msg")?.asString }.getOrNull() ?: body
+                }
+                throw Exception("No se pudo crear la cuenta de acceso: $detail")
+            }
+            repository.insertTechnician(Technician(newId(), shop.id, name, lastName, dni, age, address, phone, login, password, specialty))
+        }
+    }
+
+    fun updateTechnician(technician: Technician, onResult: (Boolean, String?) -> Unit) {
+        launchWrite(onResult) { repository.updateTechnician(technician) }
+    }
+
+    /** False, with the refusal shown, in read-only mode; else the deletion is under way. */
+    fun deleteTechnician(id: Int, context: Context): Boolean {
+        readOnlyRefusal()?.let {
+            Toast.makeText(context, it, Toast.LENGTH_LONG).show()
+            return false
+        }
+        launchWrite { repository.deleteTechnician(id) }
+        return true
+    }
 
     // --- Stock ---
 

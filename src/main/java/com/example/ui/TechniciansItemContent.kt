@@ -42,13 +42,13 @@ fun LazyItemScope.TechniciansItemContent(
 ) {
     // Each callback is remembered with no key, so it keeps the first MutableState it captured; if
     // the caller passes a different state object later, edits still go to the old one.
-    CustomTextField(nameState.value, remember<(String) -> Unit> { { nameState.value = it } }, "Nombre")
+    CustomTextField(nameState.value, remember { NameChange(nameState) }, "Nombre")
     Spacer(modifier = Modifier.height(4.dp))
-    CustomTextField(lastNameState.value, remember<(String) -> Unit> { { lastNameState.value = it } }, "Apellido")
+    CustomTextField(lastNameState.value, remember { LastNameChange(lastNameState) }, "Apellido")
     Spacer(modifier = Modifier.height(4.dp))
-    CustomTextField(dniState.value, remember<(String) -> Unit> { { dniState.value = it } }, "DNI")
+    CustomTextField(dniState.value, remember { DniChange(dniState) }, "DNI")
     Spacer(modifier = Modifier.height(4.dp))
-    CustomTextField(ageState.value, remember<(String) -> Unit> { { ageState.value = it } }, "Edad")
+    CustomTextField(ageState.value, remember { AgeChange(ageState) }, "Edad")
     Spacer(modifier = Modifier.height(8.dp))
 
     Text(
@@ -63,7 +63,7 @@ fun LazyItemScope.TechniciansItemContent(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = remember<() -> Unit> { { isTecnicoState.value = !isTecnicoState.value } })
+            .clickable(onClick = remember { ToggleTecnico(isTecnicoState) })
             .padding(vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -71,7 +71,7 @@ fun LazyItemScope.TechniciansItemContent(
         // not also counted as a tap on the row.
         Checkbox(
             checked = isTecnicoState.value,
-            onCheckedChange = remember<(Boolean) -> Unit> { { isTecnicoState.value = it } },
+            onCheckedChange = remember { TecnicoChange(isTecnicoState) },
             colors = CheckboxDefaults.colors(
                 checkedColor = NeonCyan,
                 uncheckedColor = TextGray
@@ -90,13 +90,13 @@ fun LazyItemScope.TechniciansItemContent(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = remember<() -> Unit> { { isAdministrativoState.value = !isAdministrativoState.value } })
+            .clickable(onClick = remember { ToggleAdministrativo(isAdministrativoState) })
             .padding(vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Checkbox(
             checked = isAdministrativoState.value,
-            onCheckedChange = remember<(Boolean) -> Unit> { { isAdministrativoState.value = it } },
+            onCheckedChange = remember { AdministrativoChange(isAdministrativoState) },
             colors = CheckboxDefaults.colors(
                 checkedColor = NeonCyan,
                 uncheckedColor = TextGray
@@ -113,16 +113,16 @@ fun LazyItemScope.TechniciansItemContent(
     Spacer(modifier = Modifier.height(8.dp))
     CustomTextField(addressState.value, remember<(String) -> Unit> { { addressState.value = it } }, "Dirección")
     Spacer(modifier = Modifier.height(4.dp))
-    CustomTextField(phoneState.value, remember<(String) -> Unit> { { phoneState.value = it } }, "Teléfono")
+    CustomTextField(phoneState.value, remember { PhoneChange(phoneState) }, "Teléfono")
     Spacer(modifier = Modifier.height(4.dp))
     // This address is labelled as the login, so it may need to stay unique wherever accounts are
     // stored.
-    CustomTextField(emailState.value, remember<(String) -> Unit> { { emailState.value = it } }, "Correo Técnico (Login)")
+    CustomTextField(emailState.value, remember { EmailChange(emailState) }, "Correo Técnico (Login)")
     Spacer(modifier = Modifier.height(4.dp))
     // The password is held as plain text in state, just like the other fields.
     PasswordGeneratorRow(
         passwordState.value,
-        remember<(String) -> Unit> { { passwordState.value = it } },
+        remember { PasswordChange(passwordState) },
         "Contraseña de Acceso"
     )
 }

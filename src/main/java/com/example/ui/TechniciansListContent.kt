@@ -41,8 +41,8 @@ internal class TechniciansListContent(
         ) {
             // The role and editing state go down as State objects so the card reads their current
             // values rather than values fixed when the card was built.
-            TechnicianCard(
-                tech = tech,
+            DashboardTechnicianItemLambda(
+                item = tech,
                 viewModel = viewModel,
                 context = context,
                 activeRole = activeRole,

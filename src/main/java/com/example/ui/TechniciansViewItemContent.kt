@@ -40,45 +40,45 @@ fun LazyListScope.techniciansViewItemContent(
     editEmail: MutableState<String>, editPassword: MutableState<String>,
     editStatus: MutableState<String>
 ) = item {
-    CustomTextField(editName.value, { editName.value = it }, label = "Nombre")
+    CustomTextField(editName.value, UpdateEditName(editName), label = "Nombre")
     Spacer(modifier = Modifier.height(4.dp))
-    CustomTextField(editLastName.value, { editLastName.value = it }, label = "Apellido")
+    CustomTextField(editLastName.value, UpdateEditLastName(editLastName), label = "Apellido")
     Spacer(modifier = Modifier.height(4.dp))
-    CustomTextField(editDni.value, { editDni.value = it }, label = "DNI")
+    CustomTextField(editDni.value, UpdateEditDni(editDni), label = "DNI")
     Spacer(modifier = Modifier.height(4.dp))
-    CustomTextField(editAge.value, { editAge.value = it }, label = "Edad")
+    CustomTextField(editAge.value, UpdateEditAge(editAge), label = "Edad")
     Spacer(modifier = Modifier.height(8.dp))
     Text("Funciones del Personal (Elige una o ambas):", color = textWhite, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     // Tapping anywhere on the row toggles the role
     Row(
-        modifier = Modifier.fillMaxWidth().clickable { editIsTecnico.value = !editIsTecnico.value }.padding(vertical = 4.dp),
+        modifier = Modifier.fillMaxWidth().clickable(onClick = ToggleEditIsTecnico(editIsTecnico)).padding(vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The row's clickable and the checkbox both flip the same state. Tapping the box itself is
         // handled by the checkbox, which sets the value it reports.
-        Checkbox(checked = editIsTecnico.value, onCheckedChange = { editIsTecnico.value = it }, colors = CheckboxDefaults.colors(checkedColor = neonCyan, uncheckedColor = textGray))
+        Checkbox(checked = editIsTecnico.value, onCheckedChange = UpdateEditIsTecnico(editIsTecnico), colors = CheckboxDefaults.colors(checkedColor = neonCyan, uncheckedColor = textGray))
         Spacer(modifier = Modifier.width(8.dp))
         Text("Técnico (Reparación de equipos)", color = textWhite, fontSize = 12.sp)
     }
     // The two role flags are independent, so both may be true at once or both false. Nothing here
     // requires at least one role to be selected.
     Row(
-        modifier = Modifier.fillMaxWidth().clickable { editIsAdministrativo.value = !editIsAdministrativo.value }.padding(vertical = 4.dp),
+        modifier = Modifier.fillMaxWidth().clickable(onClick = ToggleEditIsAdministrativo(editIsAdministrativo)).padding(vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Checkbox(checked = editIsAdministrativo.value, onCheckedChange = { editIsAdministrativo.value = it }, colors = CheckboxDefaults.colors(checkedColor = neonCyan, uncheckedColor = textGray))
+        Checkbox(checked = editIsAdministrativo.value, onCheckedChange = UpdateEditIsAdministrativo(editIsAdministrativo), colors = CheckboxDefaults.colors(checkedColor = neonCyan, uncheckedColor = textGray))
         Spacer(modifier = Modifier.width(8.dp))
         Text("Administrativo (Ventas / Caja / O.T. / Clientes)", color = textWhite, fontSize = 12.sp)
     }
     Spacer(modifier = Modifier.height(8.dp))
-    CustomTextField(editAddress.value, { editAddress.value = it }, label = "Dirección")
+    CustomTextField(editAddress.value, UpdateEditAddress(editAddress), label = "Dirección")
     Spacer(modifier = Modifier.height(4.dp))
-    CustomTextField(editPhone.value, { editPhone.value = it }, label = "Teléfono")
+    CustomTextField(editPhone.value, UpdateEditPhone(editPhone), label = "Teléfono")
     Spacer(modifier = Modifier.height(4.dp))
-    CustomTextField(editEmail.value, { editEmail.value = it }, label = "Email")
+    CustomTextField(editEmail.value, UpdateEditEmail(editEmail), label = "Email")
     Spacer(modifier = Modifier.height(4.dp))
     // The password is kept as plain String state like the other fields.
-    PasswordGeneratorRow(editPassword.value, { editPassword.value = it }, label = "Contraseña")
+    PasswordGeneratorRow(editPassword.value, UpdateEditPassword(editPassword), label = "Contraseña")
     Spacer(modifier = Modifier.height(8.dp))
 
     Row(
@@ -94,7 +94,7 @@ fun LazyListScope.techniciansViewItemContent(
         // Each button sets a fixed literal, so the two choices are mutually exclusive. Tapping the
         // already selected one writes the same value again.
         Button(
-            onClick = { editStatus.value = "Activo" },
+            onClick = SetEditStatusActive(editStatus),
             colors = ButtonDefaults.buttonColors(containerColor = activeBg)
         ) {
             // maxLines = 1 keeps the labels on one line inside the 10.dp-spaced row.
@@ -102,7 +102,7 @@ fun LazyListScope.techniciansViewItemContent(
         }
 
         Button(
-            onClick = { editStatus.value = "Suspendido" },
+            onClick = SetEditStatusSuspended(editStatus),
             colors = ButtonDefaults.buttonColors(containerColor = suspendedBg)
         ) {
             Text("Suspendido", maxLines = 1)

@@ -27,10 +27,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -156,9 +154,10 @@ internal fun ColumnScope.DashboardTechnicianItemLambda(
                     // The confirm flag is remembered inside the role check, so it exists only
                     // while the role is Owner or SuperAdmin; if the role changes, the flag is
                     // dropped and an open dialog closes, coming back as false.
-                    var showDeleteConfirm by remember { mutableStateOf(false) }
+                    val showDeleteConfirm = remember { mutableStateOf(false) }
+                    val hideDeleteConfirm = remember { HideDeleteConfirmAction(showDeleteConfirm) }
                     IconButton(
-                        onClick = { showDeleteConfirm = true },
+                        onClick = remember { ShowDeleteConfirmAction(showDeleteConfirm) },
                         modifier = Modifier
                             .size(34.dp)
                             .clip(CircleShape)
@@ -172,11 +171,11 @@ internal fun ColumnScope.DashboardTechnicianItemLambda(
                             modifier = Modifier.size(15.dp)
                         )
                     }
-                    if (showDeleteConfirm) {
+                    if (showDeleteConfirm.value) {
                         // Tapping outside or pressing back cancels in the same way as the Cancelar
                         // button; only Eliminar calls deleteTechnician.
                         AlertDialog(
-                            onDismissRequest = { showDeleteConfirm = false },
+                            onDismissRequest = hideDeleteConfirm,
                             title = {
                                 Text(
                                     text = "Confirmar Baja Definitiva",
@@ -196,9 +195,9 @@ internal fun ColumnScope.DashboardTechnicianItemLambda(
                             confirmButton = {
                                 ThemedButton(
                                     onClick = {
-                                        viewModel.deleteTechnician(item.id, context)
-                                        showDeleteConfirm = false
-                                        android.widget.Toast.makeText(context, "Técnico eliminado con éxito", android.widget.Toast.LENGTH_SHORT).show()
+                                        val started = viewModel.deleteTechnician(item.id, context)
+                                        hideDeleteConfirm()
+                                        if (started) android.widget.Toast.makeText(context, "Técnico eliminado con éxito", android.widget.Toast.LENGTH_SHORT).show()
                                     },
                                     backgroundColor = StatusRed,
                                     contentColor = TextWhite,
@@ -209,7 +208,7 @@ internal fun ColumnScope.DashboardTechnicianItemLambda(
                             },
                             dismissButton = {
                                 ThemedButton(
-                                    onClick = { showDeleteConfirm = false },
+                                    onClick = hideDeleteConfirm,
                                     backgroundColor = Color.Transparent,
                                     contentColor = TextGray,
                                     hasBorder = false,
