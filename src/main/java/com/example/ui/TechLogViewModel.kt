@@ -1,10 +1,16 @@
 package com.example.ui
 
+import android.Manifest
+import android.annotation.SuppressLint
 import android.app.Application
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.data.AppDatabase
@@ -247,6 +253,63 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
     // --- Stock ---
 
     // --- Workshop ---
+
+    /** Rewrites the active shop, as Room holds it when the write runs, remote first. */
+    private fun updateCurrentShop(onResult: ((Boolean, String?) -> Unit)? = null, change: (Shop) -> Shop) {
+        val id = _currentShop.value?.id ?: return
+        launchWrite(onResult) { repository.getShopByIdSync(id)?.let { repository.updateShop(change(it)) } }
+    }
+
+    /** Saves the active shop's profile; banner, logo and plan stay as they are. */
+    fun updateShopData(
+        newName: String,
+        newPublicProfileName: String,
+        newDescription: String,
+        newLocationText: String,
+        newPhone: String,
+        newEmail: String,
+        newPassword: String,
+        newLocationMapsUrl: String
+    ) = updateCurrentShop {
+        it.copy(
+            name = newName,
+            publicProfileName = newPublicProfileName,
+            description = newDescription,
+            locationText = newLocationText,
+            phone = newPhone,
+            email = newEmail,
+            password = newPassword,
+            locationMapsUrl = newLocationMapsUrl
+        )
+    }
+
+    /** Saves a Google Maps link to the device's last known location on the active shop. */
+    @SuppressLint("MissingPermission")
+    fun detectAndSaveGPSLocation(onLocationSaved: (String) -> Unit) {
+        val context = getApplication<Application>()
+        val granted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            .any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+        if (!granted) return toast("Permiso de ubicación denegado: actívelo en los ajustes de la app.")
+        val locationManager = context.getSystemService(LocationManager::class.java) ?: return
+        val location = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
+            .firstNotNullOfOrNull { locationManager.getLastKnownLocation(it) }
+            ?: return toast("No se pudo obtener la ubicación: active el GPS e intente de nuevo.")
+        val url = "https://www.google.com/maps/search/?api=1&query=${location.latitude},${location.longitude}"
+        updateCurrentShop({ ok, error -> if (ok) onLocationSaved(url) else toast(error ?: "") }) { it.copy(locationMapsUrl = url) }
+    }
+
+    /** Uploads a picked banner or logo and saves its URL on the active shop; [onResult] gets the URL. */
+    fun updateShopImage(uri: Uri, isLogo: Boolean, onResult: (Boolean, String) -> Unit) {
+        val id = _currentShop.value?.id ?: return
+        var url = ""
+        launchWrite({ ok, _ -> onResult(ok, url) }) {
+            val path = "shops/$id/${if (isLogo) "logo" else "banner"}_${System.currentTimeMillis()}.jpg"
+            url = SupabaseManager.uploadImageToSupabase(getApplication(), "shop-images", path, uri)
+                ?: throw Exception("No se pudo leer la imagen.")
+            val shop = repository.getShopByIdSync(id) ?: return@launchWrite
+            repository.updateShop(if (isLogo) shop.copy(logoImageUri = url) else shop.copy(bannerImageUri = url))
+        }
+    }
 
     // --- Finance ---
 

@@ -38,7 +38,7 @@ fun LazyItemScope.LocationFieldItem(
     Column {
         CustomTextField(
             value = gpsUrl.value,
-            onValueChange = { gpsUrl.value = it },
+            onValueChange = GpsUrlChangeHandler(gpsUrl),
             label = "Coordenadas o Enlace de Google Maps",
             placeholder = "Indique enlace o detecte via GPS..."
         )

@@ -9,7 +9,7 @@ internal class LogoUploadResultCallback(
     private val showEditShopDataDialogState: MutableState<Shop?>,
 ) : Function2<Boolean, String, Unit> {
     /**
-     * Mirrors the banner callback but sets logoUrl; on failure the edited shop is left untouched.
+     * Mirrors the banner callback but sets logoImageUri; on failure the edited shop is left untouched.
      */
     override fun invoke(success: Boolean, url: String) {
         if (success) {
@@ -18,7 +18,7 @@ internal class LogoUploadResultCallback(
             // reopen it.
             setShowEditShopDataDialog(
                 showEditShopDataDialogState,
-                showEditShopDataValue(showEditShopDataDialogState)?.copy(logoUrl = url),
+                showEditShopDataValue(showEditShopDataDialogState)?.copy(logoImageUri = url),
             )
         } else {
             android.widget.Toast.makeText(context, "Error al actualizar logo.", android.widget.Toast.LENGTH_SHORT).show()

@@ -7,7 +7,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
  * Implements () -> Unit so an instance can be passed directly as an onClick lambda.
  */
 class LogoPickerClick(
-    private val logoPickerLauncher: ManagedActivityResultLauncher<String, Uri>
+    private val logoPickerLauncher: ManagedActivityResultLauncher<String, Uri?>
 ) : () -> Unit {
     override fun invoke() {
         logoPickerLauncher.launch("image/*")

@@ -10,7 +10,7 @@ internal class WorkshopViewDetectLocation(
     private val viewModel: TechLogViewModel,
     private val context: Context,
     private val mapsUrlDelegate: MutableState<String>
-) : kotlin.jvm.functions.Function0<Unit> {
+) : Function0<Unit> {
     override operator fun invoke() {
         viewModel.detectAndSaveGPSLocation(
             onLocationSaved = WorkshopViewMapsUrlDetected(context, mapsUrlDelegate)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class WorkshopViewAddressChanged(
     private val addressDelegate: MutableState<String>
-) : kotlin.jvm.functions.Function1<String, Unit> {
+) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
         setWorkshopAddress(addressDelegate, it)
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class WorkshopViewDismissEditDialog(
     private val showEditDialogDelegate: MutableState<Boolean>
-) : kotlin.jvm.functions.Function0<Unit> {
+) : Function0<Unit> {
     override operator fun invoke() {
         setWorkshopShowEditDialog(showEditDialogDelegate, false)
     }

@@ -58,9 +58,7 @@ internal fun LazyItemScope.BannerItemContent(
             .clip(RoundedCornerShape(8.dp))
             .background(slateCard)
             .border(1.dp, textGray.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
-            .clickable {
-                bannerPickerLauncher.launch("image/*")
-            },
+            .clickable(onClick = BannerPickerAction(bannerPickerLauncher)),
         contentAlignment = Alignment.Center
     ) {
         // A null banner URI shows the placeholder column instead of an image, so an empty shop

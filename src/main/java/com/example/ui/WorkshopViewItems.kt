@@ -20,18 +20,18 @@ internal class WorkshopViewItems(
     private val orders: State<List<OrderWithDetails>>,
     private val stockItems: State<List<StockItem>>,
     private val viewModel: TechLogViewModel
-) : kotlin.jvm.functions.Function1<LazyListScope, Unit> {
+) : Function1<LazyListScope, Unit> {
     override operator fun invoke(scope: LazyListScope) {
     scope.run {
         item {
-            WorkshopViewHeader(activeRole, showEditDialog)
+            WorkshopHeaderItem(activeRole, showEditDialog)
         }
         
         // Read once so every item below gets the same shop snapshot for this pass.
         val shop = currentShop.value
         if (shop != null) {
             item {
-                WorkshopViewShopInfo(shop, activeRole, context)
+                ShopCard(shop, activeRole, context)
             }
             
             item {

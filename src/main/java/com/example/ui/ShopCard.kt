@@ -15,8 +15,8 @@ import com.example.data.Shop
 import com.example.ui.theme.slateCard
 
 /**
- * Card shell only: rounded 16dp corners and slate colour, with all content and role-based
- * behaviour delegated to ShopCardContent.
+ * Card shell only: rounded 16dp corners and slate colour, with the shop's details drawn by
+ * ShopInfoContent.
  */
 @Composable
-fun ShopCard(shop: Shop, activeRole: State<String>, context: Context) { Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = slateCard)) { ShopCardContent(shop, activeRole, context) } }
+fun ShopCard(shop: Shop, activeRole: State<String>, context: Context) { Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = slateCard)) { ShopInfoContent(shop) } }

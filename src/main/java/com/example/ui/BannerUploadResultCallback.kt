@@ -16,7 +16,7 @@ internal class BannerUploadResultCallback(
         if (success) {
             android.widget.Toast.makeText(context, "¡Portada actualizada en el servidor!", android.widget.Toast.LENGTH_SHORT).show()
             // If the dialog was closed (null), it stays null and the URL is dropped.
-            setShowEditShopDataDialog(showEditShopDataDialogState, showEditShopDataValue(showEditShopDataDialogState)?.copy(bannerUrl = url))
+            setShowEditShopDataDialog(showEditShopDataDialogState, showEditShopDataValue(showEditShopDataDialogState)?.copy(bannerImageUri = url))
         } else {
             android.widget.Toast.makeText(context, "Error al actualizar portada.", android.widget.Toast.LENGTH_SHORT).show()
         }

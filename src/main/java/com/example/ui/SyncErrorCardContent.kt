@@ -137,7 +137,7 @@ internal class SyncErrorCardContent(
                     // collapsed card never reads that composition local. A new action object is
                     // built on each recomposition with the current clipboard and context.
                     Button(
-                        onClick = CopyRlsScriptAction(clipboardManager, context),
+                        onClick = CopyDisableRlsAction(clipboardManager, context),
                         modifier =
                             Modifier.fillMaxWidth()
                                 .height(
@@ -169,7 +169,7 @@ internal class SyncErrorCardContent(
 
                     // Botón para abrir o copiar el editor SQL de Supabase
                     Button(
-                        onClick = OpenSupabaseEditorAction(clipboardManager, context),
+                        onClick = CopyRlsPoliciesAction(clipboardManager, context),
                         modifier =
                             Modifier.fillMaxWidth()
                                 .height(

@@ -17,7 +17,7 @@ internal class WorkshopViewSaveSocials(
     private val tkUrlDelegate: MutableState<String>,
     private val xUrlDelegate: MutableState<String>,
     private val showEditSocialsDialogDelegate: MutableState<Boolean>
-) : kotlin.jvm.functions.Function0<Unit> {
+) : Function0<Unit> {
     override operator fun invoke() {
         // Values are trimmed so stray spaces are not stored; empty values are passed through as
         // they are.
@@ -25,10 +25,11 @@ internal class WorkshopViewSaveSocials(
             facebook = workshopFbUrl(fbUrlDelegate).trim(),
             instagram = workshopIgUrl(igUrlDelegate).trim(),
             tiktok = workshopTkUrl(tkUrlDelegate).trim(),
-            twitter = workshopXUrl(xUrlDelegate).trim()
+            x = workshopXUrl(xUrlDelegate).trim()
         )
-        // Strips the old socials first so they are replaced rather than duplicated.
-        val cleanDesc = ShopSocialsHelper.getCleanDescription(shop.description)
+        // Strips the old socials first so they are replaced rather than duplicated; a missing
+        // description stays empty rather than becoming the display placeholder.
+        val cleanDesc = ShopSocialsHelper.getCleanDescription(shop.description, fallback = "")
         val updatedRawDescription = ShopSocialsHelper.buildRawDescription(cleanDesc, newSocials)
         
         // Fields come from the shop captured at construction, so unsaved edits in the profile

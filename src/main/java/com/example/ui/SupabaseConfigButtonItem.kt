@@ -41,7 +41,7 @@ fun LazyItemScope.SupabaseConfigButtonItem(
     // This only sets the flag to true. Whatever reads the flag must reset it to false to close the
     // config.
     Button(
-        onClick = { showSupabaseLocalConfig.value = true },
+        onClick = ShowSupabaseConfigAction(showSupabaseLocalConfig),
         colors = customBtnColors,
         border = strokeStyle,
         shape = RoundedCornerShape(8.dp),

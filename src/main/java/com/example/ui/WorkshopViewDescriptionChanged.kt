@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class WorkshopViewDescriptionChanged(
     private val descriptionDelegate: MutableState<String>
-) : kotlin.jvm.functions.Function1<String, Unit> {
+) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
         setWorkshopDescription(descriptionDelegate, it)
     }

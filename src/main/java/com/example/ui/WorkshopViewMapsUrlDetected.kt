@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 internal class WorkshopViewMapsUrlDetected(
     private val context: Context,
     private val mapsUrlDelegate: MutableState<String>
-) : kotlin.jvm.functions.Function1<String, Unit> {
+) : Function1<String, Unit> {
     override operator fun invoke(url: String) {
         setWorkshopMapsUrl(mapsUrlDelegate, url)
         android.widget.Toast.makeText(context, "Ubicación registrada. Abriendo Google Maps...", android.widget.Toast.LENGTH_LONG).show()

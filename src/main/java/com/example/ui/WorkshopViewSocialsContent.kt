@@ -31,7 +31,7 @@ import com.example.ui.theme.textWhite
  * Composable holder for the workshop's social-links card; state comes in from the caller, so the
  * edit dialog's visibility lives outside this class.
  */
-private class WorkshopViewSocialsContent(
+internal class WorkshopViewSocialsContent(
 
     private val activeRole: State<String>,
 
@@ -68,7 +68,7 @@ private class WorkshopViewSocialsContent(
                 if (activeRole.value == "Owner" || activeRole.value == "SuperAdmin") {
                     // Only flips the shared flag; the caller decides what to render when it
                     // becomes true, and nothing here resets it.
-                    TextButton(onClick = { showEditSocialsDialog.value = true }, contentPadding = PaddingValues(horizontal = 8.dp, vertical = 2.dp)) {
+                    TextButton(onClick = openSocialsDialog(showEditSocialsDialog), contentPadding = PaddingValues(horizontal = 8.dp, vertical = 2.dp)) {
                         Text("Editar", color = neonCyan, fontSize = 12.sp)
                     }
                 }

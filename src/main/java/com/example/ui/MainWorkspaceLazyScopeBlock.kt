@@ -32,41 +32,41 @@ internal class MainWorkspaceLazyScopeBlock(
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.BannerItemContent(bannerPickerLauncher, targetShop)
+            BannerItemContent(bannerPickerLauncher, targetShop)
         }
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.LogoItemContent(logoPickerLauncher, targetShop)
+            LogoItemContent(logoPickerLauncher, targetShop)
         }
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.ShopNameItemContent(shopNameState)
+            ShopNameItem(shopNameState)
         }
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.ProfileNameItemContent(profileNameState)
+            ProfileNameField(profileNameState)(this)
         }
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.DescriptionItemContent(descriptionState)
+            DescriptionField(descriptionState)(this)
         }
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.AddressItemContent(addressState)
+            AddressField(addressState)(this)
         }
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.PhoneItemContent(phoneState)
+            PhoneField(phoneState)(this)
         }
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.EmailItemContent(emailState)
+            EmailField(emailState)(this)
         }
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.PasswordItemContent(passwordState)
+            PasswordField(passwordState)(this)
         }
         lazyColumn.item {
-            MainWorkspaceLazyColumnContent.GpsUrlItemContent(gpsUrlState, viewModel, context)
+            LocationFieldItem(gpsUrlState, viewModel, context)
         }
         // The role is read when the list is built, so a role change shows or hides this item only
         // after the builder runs again. The match is exact and case-sensitive; a null role never
         // matches.
         if (activeRoleValue(activeRoleState) == "SuperAdmin") {
             lazyColumn.item {
-                MainWorkspaceLazyColumnContent.SupabaseLocalConfigItemContent(showSupabaseLocalConfigState)
+                SupabaseConfigButtonItem(showSupabaseLocalConfigState)
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class WorkshopViewDismissSocialsDialog(
     private val showEditSocialsDialogDelegate: MutableState<Boolean>
-) : kotlin.jvm.functions.Function0<Unit> {
+) : Function0<Unit> {
     override operator fun invoke() {
         setWorkshopShowEditSocials(showEditSocialsDialogDelegate, false)
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class WorkshopViewPhoneChanged(
     private val phoneDelegate: MutableState<String>
-) : kotlin.jvm.functions.Function1<String, Unit> {
+) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
         setWorkshopPhone(phoneDelegate, it)
     }

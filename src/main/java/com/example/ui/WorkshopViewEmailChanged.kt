@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class WorkshopViewEmailChanged(
     private val emailDelegate: MutableState<String>
-) : kotlin.jvm.functions.Function1<String, Unit> {
+) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
         setWorkshopEmail(emailDelegate, it)
     }

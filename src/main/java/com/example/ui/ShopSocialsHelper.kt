@@ -7,17 +7,18 @@ object ShopSocialsHelper {
     private const val TAG_SEPARATOR = "---SOCIALS---"
 
     /**
-     * Returns the clean, visually unadulterated description text of a shop
+     * Returns the clean, visually unadulterated description text of a shop; [fallback] stands in
+     * for a missing one (the default text for display, "" where the text is saved back).
      */
-    fun getCleanDescription(rawDescription: String?): String {
+    fun getCleanDescription(rawDescription: String?, fallback: String = "Servicio técnico autorizado"): String {
         // A null or blank description falls back to the default text.
-        if (rawDescription.isNullOrBlank()) return "Servicio técnico autorizado"
+        if (rawDescription.isNullOrBlank()) return fallback
         
         return if (rawDescription.contains(TAG_SEPARATOR)) {
             val clean = rawDescription.substringBefore(TAG_SEPARATOR).trim()
-            // If only the socials block is present, the default text is shown instead of an empty
+            // If only the socials block is present, the fallback is returned instead of an empty
             // string.
-            clean.ifBlank { "Servicio técnico autorizado" }
+            clean.ifBlank { fallback }
         } else {
             // Without the separator the text is returned untouched, not trimmed.
             rawDescription

@@ -21,7 +21,7 @@ internal class WorkshopViewSaveProfile(
     private val passwordDelegate: MutableState<String>,
     private val mapsUrlDelegate: MutableState<String>,
     private val showEditDialogDelegate: MutableState<Boolean>
-) : kotlin.jvm.functions.Function0<Unit> {
+) : Function0<Unit> {
     override operator fun invoke() {
         // Blank or whitespace-only name or profile ID aborts with a toast, and the dialog stays
         // open.
