@@ -82,6 +82,7 @@ fun DashboardScreen(viewModel: TechLogViewModel) {
                 "customers" -> CustomersScreen(viewModel)
                 "technicians" -> TechniciansScreen(viewModel)
                 "saas" -> SaasScreen(viewModel)
+                "taller" -> WorkshopScreen(viewModel)
                 else -> Unit
             }
         }

@@ -29,6 +29,7 @@ class AppTestRule : ExternalResource() {
         server.createUser(ADMIN_EMAIL, ADMIN_PASSWORD)
         System.setProperty("supabase.url", server.url)
         AppDatabase.INSTANCE = null
+        SupabaseManager.lastSyncError = null
         SupabaseManager.initConfig(ApplicationProvider.getApplicationContext())
     }
 
