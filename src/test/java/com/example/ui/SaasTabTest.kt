@@ -103,8 +103,7 @@ class SaasTabTest {
         scrollClick("DATOS")
         scrollClick("Eliminar taller")
         click("Sí, eliminar")
-        waitFor { app.server.rows("shops").isEmpty() }
-        compose.onAllNodesWithText("Celulares Este Centro").assertCountEquals(0)
+        waitFor { app.server.rows("shops").isEmpty() && compose.onAllNodesWithText("Celulares Este Centro").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
