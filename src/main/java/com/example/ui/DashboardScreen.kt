@@ -79,6 +79,7 @@ fun DashboardScreen(viewModel: TechLogViewModel) {
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             when (selectedTab.value) {
+                "orders" -> OrdersScreen(viewModel)
                 else -> Unit
             }
         }

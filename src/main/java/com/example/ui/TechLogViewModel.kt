@@ -12,6 +12,7 @@ import com.example.data.AppRepository
 import com.example.data.Customer
 import com.example.data.SaaSPricing
 import com.example.data.OrderWithDetails
+import com.example.data.RepairOrder
 import com.example.data.Shop
 import com.example.data.ShopTransaction
 import com.example.data.StockItem
@@ -22,6 +23,8 @@ import com.example.supabase.SupabaseManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -239,6 +242,48 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
     }
 
     // --- Orders ---
+
+    private val orderWrites = Mutex()
+
+    /**
+     * Saves the order [orderId] as [change] leaves it (the status editor's status and technician).
+     * One change at a time, each on the order as the last one saved it.
+     */
+    fun updateOrder(orderId: Int, change: (RepairOrder) -> RepairOrder) {
+        val shopId = _currentShop.value?.id ?: return
+        launchWrite {
+            orderWrites.withLock {
+                val order = repository.getOrdersForShopSync(shopId).firstOrNull { it.order.id == orderId }?.order ?: return@withLock
+                repository.insertOrder(change(order))
+            }
+        }
+    }
+
+    fun deleteOrder(orderId: Int) {
+        readOnlyRefusal()?.let { toast(it); return }
+        launchWrite { repository.deleteOrder(orderId) }
+    }
+
+    /** A partial payment: it adds [amount] to what the customer has paid for the order. */
+    fun addProgressivePayment(orderId: Int, amount: Double) =
+        updateOrder(orderId) { it.copy(upfrontPayment = it.upfrontPayment + amount) }
+
+    /** Adds an order photo: the photos come before the ";TECH;" marker, the technician's after it. */
+    fun updateOrderImage(orderId: Int, url: String) = updateOrder(orderId) {
+        val photos = it.imageUrisList.substringBefore(";TECH;")
+        it.copy(imageUrisList = (if (photos.isBlank()) url else "$photos|$url") + it.imageUrisList.substring(photos.length))
+    }
+
+    fun updateOrderTechImage(orderId: Int, url: String) = updateOrder(orderId) {
+        it.copy(imageUrisList = withTechImages(it.imageUrisList, SupabaseManager.splitTechImageUris(it.imageUrisList) + url))
+    }
+
+    fun removeOrderTechImage(orderId: Int, imageUrl: String) = updateOrder(orderId) {
+        it.copy(imageUrisList = withTechImages(it.imageUrisList, SupabaseManager.splitTechImageUris(it.imageUrisList) - imageUrl))
+    }
+
+    private fun withTechImages(imageUrisList: String, techImages: List<String>): String =
+        imageUrisList.substringBefore(";TECH;") + ";TECH;" + techImages.joinToString("|")
 
     // --- Customers ---
 

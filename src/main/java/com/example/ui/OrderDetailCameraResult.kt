@@ -6,7 +6,8 @@ import androidx.compose.runtime.MutableState
 import com.example.data.OrderWithDetails
 
 /**
- * Handles the camera upload result by saving the URL and updating the open detail view.
+ * Handles the upload of a photo from the camera or the gallery by saving the URL and updating the
+ * open detail view.
  */
 internal class OrderDetailCameraResult(
     private val viewModel: TechLogViewModel,
@@ -24,8 +25,10 @@ internal class OrderDetailCameraResult(
             showEditStatusDetails.value = if (current != null) {
                 val currentList = current.order.imageUrisList
                 // Image URLs are kept pipe-separated, e.g. "a" plus "b" becomes "a|b"; an empty
-                // list yields just the URL.
-                val newList = if (currentList.isNotBlank()) "$currentList|$url" else url
+                // list yields just the URL. The photo joins the order's photos, before any
+                // ";TECH;" part: "a;TECH;t" plus "b" becomes "a|b;TECH;t".
+                val orderPart = currentList.substringBefore(";TECH;")
+                val newList = (if (orderPart.isNotBlank()) "$orderPart|$url" else url) + currentList.substring(orderPart.length)
                 current.copy(order = current.order.copy(imageUrisList = newList))
             } else null
             Toast.makeText(context, "¡Foto de O.T. cargada exitosamente en el servidor!", Toast.LENGTH_SHORT).show()

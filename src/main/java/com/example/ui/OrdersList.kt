@@ -5,7 +5,6 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -33,14 +32,15 @@ internal class OrdersList(
     lazyListScope: LazyListScope,
   ) {
     // One clickable card per order; clicking it opens the status editor for that order
-    lazyListScope.items(items = this.filteredOrders) { item ->
+    lazyListScope.items(count = filteredOrders.size, key = ItemKeyFunction({ it.order.id }, filteredOrders)) { index ->
+      val item = filteredOrders[index]
       Card(
         modifier = Modifier.fillMaxWidth()
           .clickable(onClick = remember(item) { SelectOrderAction(item, showEditStatusDetails) }),
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = slateCard),
         border = BorderStroke(1.dp, textGray.copy(alpha = 0.15f)),
-        content = OrderCardContent(item, onInvoiceClick, paymentAmountText, showPaymentInputDialog, context)
+        content = { OrderCardContent(item, onInvoiceClick, paymentAmountText, showPaymentInputDialog, context) }
       )
     }
   }

@@ -36,7 +36,7 @@ import com.example.ui.theme.textGray
 internal class TechnicianSelectionList(
     val filteredTechs: List<Technician>,
     val currentlySelectedId: Int?,
-    val onSelect: (Technician) -> Unit,
+    val onSelect: (Technician?) -> Unit,
     val onDismiss: () -> Unit
 ) : Function1<LazyListScope, Unit> {
     override operator fun invoke(lazyColumn: LazyListScope) {
@@ -81,11 +81,12 @@ internal class TechnicianSelectionList(
             }
         // No key is given, so rows are identified by position; reordering or filtering the list
         // reuses row state by index rather than by technician.
+        val row = TechnicianSelectionItem(filteredTechs, currentlySelectedId, onSelect, onDismiss)
         lazyColumn.items(
             count = filteredTechs.size,
             key = null,
             contentType = { null },
-            itemContent = TechnicianSelectionItem(filteredTechs, currentlySelectedId, onSelect, onDismiss),
+            itemContent = { row(this, it) },
         )
     }
 }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 import com.example.data.OrderWithDetails
 
 /**
- * Upload callback that stores the new technician image and appends it to the order shown in the
- * status selector, keeping the dialog's image list in step.
+ * Upload callback (camera or gallery) that stores the new technician image and appends it to the
+ * order shown in the status selector, keeping the dialog's image list in step.
  */
 internal class TechDetailCameraUploadResult(private val viewModel: TechLogViewModel, private val targetId: Int, private val context: Context, private val showStatusUpdateSelector: MutableState<OrderWithDetails?>) : Function2<Boolean, String?, Unit> {
     override fun invoke(success: Boolean, url: String?) {

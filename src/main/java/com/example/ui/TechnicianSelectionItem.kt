@@ -43,11 +43,11 @@ import com.example.ui.theme.textGray
 internal class TechnicianSelectionItem(
     val items: List<Technician>,
     val currentlySelectedId: Int?,
-    val onSelect: (Technician) -> Unit,
+    val onSelect: (Technician?) -> Unit,
     val onDismiss: () -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index comes from the lazy list, whose count is set to this same list's size, so it
         // stays in range while the list is unchanged.
         val tech = items[index]
@@ -57,14 +57,7 @@ internal class TechnicianSelectionItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
-                        onClick = remember(onSelect, tech, onDismiss) {
-                            {
-                                // Selection runs before dismissal so the choice is delivered while
-                                // the picker is still open.
-                                onSelect(tech)
-                                onDismiss()
-                            }
-                        }
+                        onClick = remember(onSelect, tech, onDismiss) { TechnicianSelectAction(onSelect, tech, onDismiss) }
                     ),
                 shape = RoundedCornerShape(10.dp),
                 colors = CardDefaults.cardColors(

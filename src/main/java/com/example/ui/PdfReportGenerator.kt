@@ -353,7 +353,7 @@ object PdfReportGenerator {
                     <div class="grid">
                         <div>
                             <div class="label">Presupuesto Estimado:</div>
-                            <div class="value" style="font-size: 16px; color: #00ffcc;">$$${price}</div>
+                            <div class="value" style="font-size: 16px; color: #00ffcc;">$${price}</div>
                         </div>
                         <div>
                             <div class="label">Estado de la Orden:</div>
@@ -956,7 +956,7 @@ _La firma o aceptación digital de la presente implica conformidad expresa con e
                                     <span style="color: #64748b; font-size: 11px;">O.T. Nro: $orderNumber</span>
                                 </td>
                                 <td style="text-align: right; font-weight: bold; color: #ffffff;">
-                                    $$${unitPriceFormat}
+                                    $${unitPriceFormat}
                                 </td>
                             </tr>
                         </tbody>
@@ -970,16 +970,16 @@ _La firma o aceptación digital de la presente implica conformidad expresa con e
                         <div class="total-box">
                             <div class="total-row">
                                 <span class="total-label">Subtotal:</span>
-                                <span class="total-val">$$${unitPriceFormat}</span>
+                                <span class="total-val">$${unitPriceFormat}</span>
                             </div>
                             <div class="total-row">
                                 <span class="total-label">Total Abonado:</span>
-                                <span class="total-val" style="color: #10b981;">$$${advanceFormat}</span>
+                                <span class="total-val" style="color: #10b981;">$${advanceFormat}</span>
                             </div>
                             <div class="total-row">
                                 <span class="total-label" style="font-weight: bold; color: #ff4d4d;">Saldo Restante:</span>
                                 <span class="total-val-grand" style="color: $debtClass;">
-                                    $$${debtFormat}
+                                    $${debtFormat}
                                 </span>
                             </div>
                         </div>

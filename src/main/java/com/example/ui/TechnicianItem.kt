@@ -38,13 +38,13 @@ import com.example.ui.theme.TextWhite
  * List entry for leaving the assignment empty; it reads as selected when currentlySelectedId is
  * null, so the highlight needs no separate flag.
  */
-private class TechnicianItem(
+internal class TechnicianItem(
     private val currentlySelectedId: Int?,
     private val onSelect: (Technician?) -> Unit,
     private val onDismiss: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Every color choice below keys off this one check, so card, border, badge, icon and label
         // always switch highlight together.
         val isUnassignedSelected = currentlySelectedId == null

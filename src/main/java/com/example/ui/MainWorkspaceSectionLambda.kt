@@ -25,7 +25,7 @@ private val pendingRed = Color(0xFFEF4444)
  * Holds the three amounts as given; remaining is not recomputed from price and currentPaid, so
  * callers must keep them consistent.
  */
-private data class MainWorkspaceSectionLambda(
+internal data class MainWorkspaceSectionLambda(
     val price: Double,
     val currentPaid: Double,
     val remaining: Double

@@ -1,0 +1,112 @@
+package com.example.ui
+
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.data.OrderWithDetails
+import com.example.supabase.SupabaseManager
+import com.example.ui.theme.statusRed
+import com.example.ui.theme.textGray
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * The "orders" tab: the expired-plan banner, a search field and the shop's order cards, with the
+ * dialogs they open (payment, invoice, status editor with its photos, photo viewer, plans).
+ */
+@Composable
+fun OrdersScreen(viewModel: TechLogViewModel) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val searchQuery = remember { mutableStateOf("") }
+    val showEditStatusDetails = remember { mutableStateOf<OrderWithDetails?>(null) }
+    val activeInvoiceForDialog = remember { mutableStateOf<OrderWithDetails?>(null) }
+    val showAddPaymentDialog = remember { mutableStateOf(false) }
+    val paymentAmountText = remember { mutableStateOf("") }
+    val showPaymentInputDialog = remember { mutableStateOf<OrderWithDetails?>(null) }
+    val showRenewalPlansDialog = remember { mutableStateOf(false) }
+    val showEditPhotoSourceChooser = remember { mutableStateOf(false) }
+    val showTechPhotoSourceChooser = remember { mutableStateOf(false) }
+    val tempCameraUri = remember { mutableStateOf<Uri?>(null) }
+    val showPhotoZoomList = remember { mutableStateOf<List<String>?>(null) }
+    val showPhotoZoomIndex = remember { mutableStateOf(0) }
+
+    // Uploads a taken or picked photo for the order open in the status editor; the result piece
+    // saves its URL and patches the editor's copy.
+    fun upload(uri: Uri?, result: (Int) -> (Boolean, String?) -> Unit) {
+        val targetId = showEditStatusDetails.value?.order?.id ?: return
+        if (uri == null) return
+        scope.launch(Dispatchers.Main) {
+            val url = SupabaseManager.uploadImageToSupabase(context, "orders", "$targetId/${System.currentTimeMillis()}.jpg", uri)
+            result(targetId)(url != null, url)
+        }
+    }
+    val orderPhotoResult = { id: Int -> OrderDetailCameraResult(viewModel, id, context, showEditStatusDetails) }
+    val techPhotoResult = { id: Int -> TechDetailCameraUploadResult(viewModel, id, context, showEditStatusDetails) }
+    val orderDetailCameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { if (it) upload(tempCameraUri.value, orderPhotoResult) }
+    val orderDetailPhotoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { upload(it, orderPhotoResult) }
+    val techDetailCameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { if (it) upload(tempCameraUri.value, techPhotoResult) }
+    val techDetailPhotoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { upload(it, techPhotoResult) }
+
+    val query = searchQuery.value.trim()
+    val filteredOrders = viewModel.orders.value.filter { item ->
+        listOf(item.order.orderNumber, item.order.description, item.customer?.fullName, item.customer?.lastName)
+            .any { it?.contains(query, ignoreCase = true) == true }
+    }
+
+    Column(modifier = Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        if (viewModel.isPlanExpired.value) {
+            val openPlans = remember { ShowRenewalPlansAction(showRenewalPlansDialog) }
+            Card(onClick = openPlans, colors = CardDefaults.cardColors(containerColor = statusRed.copy(alpha = 0.12f))) {
+                OrdersRenewContent(openPlans)
+            }
+        }
+        CustomTextField(searchQuery.value, { searchQuery.value = it }, "Buscar por O.T., cliente o equipo")
+        if (filteredOrders.isEmpty()) Text("No hay órdenes de trabajo.", color = textGray, fontSize = 13.sp)
+        LazyColumn(
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+            content = OrdersList(filteredOrders, showEditStatusDetails, remember { InvoiceSelectLambda(activeInvoiceForDialog) }, paymentAmountText, showPaymentInputDialog, context)
+        )
+    }
+
+    showPaymentInputDialog.value?.let { detailItem ->
+        val remaining = detailItem.order.price - detailItem.order.upfrontPayment
+        PaymentDialog(
+            detailItem, paymentAmountText,
+            onConfirm = PaymentSubmitClick(remaining, context, viewModel, detailItem, paymentAmountText, showPaymentInputDialog),
+            onDismiss = PaymentDismissClick(showPaymentInputDialog)
+        )
+    }
+    activeInvoiceForDialog.value?.let { InvoiceDialog(it, viewModel, paymentAmountText, activeInvoiceForDialog, showAddPaymentDialog) }
+    showEditStatusDetails.value?.let {
+        OrderStatusEditor(it, viewModel, showEditStatusDetails, showEditPhotoSourceChooser, showTechPhotoSourceChooser, showPhotoZoomList, showPhotoZoomIndex)
+    }
+    if (showEditPhotoSourceChooser.value) PhotoSourceChooser(
+        showEditPhotoSourceChooser,
+        onCamera = OrderDetailCameraClick(context, orderDetailCameraLauncher, showEditPhotoSourceChooser, tempCameraUri),
+        onGallery = OrderDetailPhotoPickerClick(orderDetailPhotoPicker, showEditPhotoSourceChooser)
+    )
+    if (showTechPhotoSourceChooser.value) PhotoSourceChooser(
+        showTechPhotoSourceChooser,
+        onCamera = TechDetailCameraClick(context, techDetailCameraLauncher, showTechPhotoSourceChooser, tempCameraUri),
+        onGallery = TechDetailPhotoPickerClick(techDetailPhotoPicker, showTechPhotoSourceChooser)
+    )
+    showPhotoZoomList.value?.let { PhotoViewerDialog(it, showPhotoZoomList, showPhotoZoomIndex) }
+    if (showRenewalPlansDialog.value) RenewalPlansDialog(viewModel, showRenewalPlansDialog)
+}
