@@ -165,8 +165,8 @@ internal fun ColumnScope.OrderCardContent(
 }
 
 /**
- * The customer's contact lines and a button that sends them the order's status by WhatsApp
- * (merged from OrderCardContent.2, whose message was written for another business).
+ * The customer's contact lines and a button that sends them the order's status by WhatsApp, in
+ * the status editor.
  */
 fun OrderContactContent(
     details: OrderWithDetails,
