@@ -79,10 +79,11 @@ fun DashboardScreen(viewModel: TechLogViewModel) {
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             when (selectedTab.value) {
+                "orders" -> OrdersScreen(viewModel)
                 "customers" -> CustomersScreen(viewModel)
+                "taller" -> WorkshopScreen(viewModel)
                 "technicians" -> TechniciansScreen(viewModel)
                 "saas" -> SaasScreen(viewModel)
-                "taller" -> WorkshopScreen(viewModel)
                 else -> Unit
             }
         }
