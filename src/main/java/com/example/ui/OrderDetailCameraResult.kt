@@ -6,8 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.OrderWithDetails
 
 /**
- * Handles the upload of a photo from the camera or the gallery by saving the URL and updating the
- * open detail view.
+ * Handles the camera upload result by saving the URL and updating the open detail view.
  */
 internal class OrderDetailCameraResult(
     private val viewModel: TechLogViewModel,

@@ -57,12 +57,14 @@ fun OrdersScreen(viewModel: TechLogViewModel) {
             result(targetId)(url != null, url)
         }
     }
-    val orderPhotoResult = { id: Int -> OrderDetailCameraResult(viewModel, id, context, showEditStatusDetails) }
-    val techPhotoResult = { id: Int -> TechDetailCameraUploadResult(viewModel, id, context, showEditStatusDetails) }
-    val orderDetailCameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { if (it) upload(tempCameraUri.value, orderPhotoResult) }
-    val orderDetailPhotoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { upload(it, orderPhotoResult) }
-    val techDetailCameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { if (it) upload(tempCameraUri.value, techPhotoResult) }
-    val techDetailPhotoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { upload(it, techPhotoResult) }
+    val orderCameraResult = { id: Int -> OrderDetailCameraResult(viewModel, id, context, showEditStatusDetails) }
+    val orderPickerResult = { id: Int -> OrderDetailPhotoPickerResult(viewModel, id, context, showEditStatusDetails) }
+    val techCameraResult = { id: Int -> TechDetailCameraUploadResult(viewModel, id, context, showEditStatusDetails) }
+    val techPickerResult = { id: Int -> TechDetailPhotoPickerUploadResult(viewModel, id, context, showEditStatusDetails) }
+    val orderDetailCameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { if (it) upload(tempCameraUri.value, orderCameraResult) }
+    val orderDetailPhotoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { upload(it, orderPickerResult) }
+    val techDetailCameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { if (it) upload(tempCameraUri.value, techCameraResult) }
+    val techDetailPhotoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { upload(it, techPickerResult) }
 
     val query = searchQuery.value.trim()
     val filteredOrders = viewModel.orders.value.filter { item ->
@@ -73,7 +75,7 @@ fun OrdersScreen(viewModel: TechLogViewModel) {
     Column(modifier = Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         if (viewModel.isPlanExpired.value) {
             val openPlans = remember { ShowRenewalPlansAction(showRenewalPlansDialog) }
-            Card(onClick = openPlans, colors = CardDefaults.cardColors(containerColor = statusRed.copy(alpha = 0.12f))) {
+            Card(onClick = remember { RenewClickAction(openPlans) }, colors = CardDefaults.cardColors(containerColor = statusRed.copy(alpha = 0.12f))) {
                 OrdersRenewContent(openPlans)
             }
         }
@@ -88,7 +90,7 @@ fun OrdersScreen(viewModel: TechLogViewModel) {
     showPaymentInputDialog.value?.let { detailItem ->
         val remaining = detailItem.order.price - detailItem.order.upfrontPayment
         PaymentDialog(
-            detailItem, paymentAmountText,
+            detailItem, paymentAmountText, remember { PaymentAmountFilter(paymentAmountText) },
             onConfirm = PaymentSubmitClick(remaining, context, viewModel, detailItem, paymentAmountText, showPaymentInputDialog),
             onDismiss = PaymentDismissClick(showPaymentInputDialog)
         )
