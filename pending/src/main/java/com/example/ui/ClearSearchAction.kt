@@ -1,7 +1,7 @@
 package com.example.ui
 
 /**
- * Resets the search text to empty through setSearchQuery.
+ * Resets the search text to empty through setSearchQuery, clearing any filter.
  */
 class ClearSearchAction(
     private val searchQuery: androidx.compose.runtime.MutableState<String>,
