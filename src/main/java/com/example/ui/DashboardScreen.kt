@@ -83,6 +83,7 @@ fun DashboardScreen(viewModel: TechLogViewModel) {
                 "customers" -> CustomersScreen(viewModel)
                 "taller" -> WorkshopScreen(viewModel)
                 "technicians" -> TechniciansScreen(viewModel)
+                "finance" -> FinanceScreen(viewModel)
                 "saas" -> SaasScreen(viewModel)
                 else -> Unit
             }

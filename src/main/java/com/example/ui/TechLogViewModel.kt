@@ -38,6 +38,7 @@ import kotlinx.coroutines.sync.withLock
 import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -418,6 +419,23 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
     }
 
     // --- Finance ---
+
+    /** A cash movement of the active shop, [type] "Ingreso" or "Egreso", dated now in the form the period filter reads. */
+    fun addTransaction(concept: String, amount: Double, type: String) {
+        val shop = _currentShop.value ?: return toast("Seleccione un taller primero.")
+        val createdAt = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(Date())
+        launchWrite { repository.insertTransaction(ShopTransaction(newId(), shop.id, concept, amount, type, createdAt)) }
+    }
+
+    /** Voids a cash movement; false, with the refusal shown, in read-only mode. */
+    fun deleteTransaction(id: Int, context: Context): Boolean {
+        readOnlyRefusal()?.let {
+            Toast.makeText(context, it, Toast.LENGTH_LONG).show()
+            return false
+        }
+        launchWrite { repository.deleteTransaction(id) }
+        return true
+    }
 
     // --- SaaS ---
 

@@ -7,10 +7,10 @@ import com.example.data.ShopTransaction
 import java.util.Date
 
 /**
- * Prints a report for the same filtered transactions used by the CSV export, titled with the
- * period name returned by the filter.
+ * Exports the transactions matching the current period or custom range as CSV, then closes the
+ * export dialog.
  */
-private class FinanceViewPrintReportAction(
+internal class FinanceViewExportCsvAction(
     private val context: Context,
     private val transactions: State<List<ShopTransaction>>,
     private val selectedPeriod: MutableState<String>,
@@ -19,15 +19,16 @@ private class FinanceViewPrintReportAction(
     private val showExportDialog: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {
-                                val (filteredTxs, periodName) = filterTransactions(
+                                // The period label returned by the filter goes unused here because
+                                // the CSV gets a fixed file name.
+                                val (filteredTxs, _) = filterTransactions(
                                     transactions = transactions.value,
                                     periodFilter = selectedPeriod.value,
                                     customStart = startDate.value,
                                     customEnd = endDate.value
                                 )
-                                PdfReportGenerator.printTransactionsReport(context, filteredTxs, periodName)
-                                // The dialog closes right after the print request is handed off,
-                                // whatever the outcome of printing.
+                                val fileName = "Reporte_Excel_Caja"
+                                PdfReportGenerator.exportTransactionsToCsv(context, filteredTxs, fileName)
                                 showExportDialog.value = false
     }
 }

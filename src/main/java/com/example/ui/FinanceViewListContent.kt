@@ -49,7 +49,7 @@ import java.text.DecimalFormat
  * either one empty-state item or one card per order. The totals are taken as already computed and
  * are shown as they are, never recalculated from billingList.
  */
-private class FinanceViewListContent(
+internal class FinanceViewListContent(
     private val billingList: List<OrderWithDetails>,
     private val billingActiveTotal: Double,
     private val billingActivePaid: Double,
@@ -58,7 +58,8 @@ private class FinanceViewListContent(
     private val context: Context,
     private val currentShop: State<Shop?>,
     private val billingPaymentAmountText: MutableState<String>,
-    private val showBillingPaymentInputDialog: MutableState<OrderWithDetails?>
+    private val showBillingPaymentInputDialog: MutableState<OrderWithDetails?>,
+    private val selectedInvoice: MutableState<OrderWithDetails?>
 ) : (LazyListScope) -> Unit {
     /**
      * Items are emitted in a fixed order, summary row first and search bar second, so the search
@@ -211,7 +212,9 @@ private class FinanceViewListContent(
                             // A description with no newline is used whole.
                             val deviceName = item.order.description.substringBefore("\n").trim()
 
+                            // A tap opens the order's invoice card (FinanceCardContent).
                             Card(
+                                onClick = { selectedInvoice.value = item },
                                 modifier = Modifier.fillMaxWidth(),
                                 colors = CardDefaults.cardColors(containerColor = slateCard),
                                 border = BorderStroke(1.dp, (if (remaining > 0) Color(0xFFEF4444) else statusGreen).copy(alpha = 0.2f))
@@ -281,7 +284,7 @@ private class FinanceViewListContent(
                                         // Action Buttons row
                                         Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
                                             IconButton(
-                                                onClick = { shareInvoice(context, item, currentShop.value) },
+                                                onClick = { PdfReportGenerator.shareInvoiceWhatsApp(context, item, currentShop.value) },
                                                 modifier = Modifier
                                                     .size(32.dp)
                                                     .background(primaryIndigo.copy(alpha = 0.18f), RoundedCornerShape(8.dp))

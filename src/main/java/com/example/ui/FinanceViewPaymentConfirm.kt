@@ -12,7 +12,7 @@ import java.net.URLEncoder
  * Confirm handler for the partial-payment dialog. It validates the typed amount against the
  * balance, records it, closes the dialog, and then tries to notify the customer by WhatsApp.
  */
-private class FinanceViewPaymentConfirm(
+internal class FinanceViewPaymentConfirm(
     private val remaining: Double,
     private val context: Context,
     private val viewModel: TechLogViewModel,

@@ -2,7 +2,7 @@ package com.example.ui
 
 import androidx.compose.runtime.MutableState
 
-private class FinanceViewDigitsOnlyInput(
+internal class FinanceViewDigitsOnlyInput(
     private val billingPaymentAmountText: MutableState<String>
 ) : Function1<String, Unit> {
     override fun invoke(input: String) {

@@ -6,7 +6,7 @@ import com.example.data.OrderWithDetails
 /**
  * Closes the payment dialog by clearing the selected order. The typed amount is left in place.
  */
-private class FinanceViewDismissPaymentDialog(
+internal class FinanceViewDismissPaymentDialog(
     private val showBillingPaymentInputDialog: MutableState<OrderWithDetails?>
 ) : Function0<Unit> {
     override fun invoke() {

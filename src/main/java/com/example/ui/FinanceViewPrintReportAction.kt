@@ -7,10 +7,10 @@ import com.example.data.ShopTransaction
 import java.util.Date
 
 /**
- * Exports the transactions matching the current period or custom range as CSV, then closes the
- * export dialog.
+ * Prints a report for the same filtered transactions used by the CSV export, titled with the
+ * period name returned by the filter.
  */
-private class FinanceViewExportCsvAction(
+internal class FinanceViewPrintReportAction(
     private val context: Context,
     private val transactions: State<List<ShopTransaction>>,
     private val selectedPeriod: MutableState<String>,
@@ -19,16 +19,15 @@ private class FinanceViewExportCsvAction(
     private val showExportDialog: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {
-                                // The period label returned by the filter goes unused here because
-                                // the CSV gets a fixed file name.
-                                val (filteredTxs, _) = filterTransactions(
+                                val (filteredTxs, periodName) = filterTransactions(
                                     transactions = transactions.value,
                                     periodFilter = selectedPeriod.value,
                                     customStart = startDate.value,
                                     customEnd = endDate.value
                                 )
-                                val fileName = "Reporte_Excel_Caja"
-                                PdfReportGenerator.exportTransactionsToCsv(context, filteredTxs, fileName)
+                                PdfReportGenerator.printTransactionsReport(context, filteredTxs, periodName)
+                                // The dialog closes right after the print request is handed off,
+                                // whatever the outcome of printing.
                                 showExportDialog.value = false
     }
 }

@@ -112,7 +112,14 @@ internal fun ColumnScope.FinanceCardContent(
                     modifier = Modifier.fillMaxWidth(),
                     colors = CardDefaults.cardColors(containerColor = Color(0xFFEF4444).copy(alpha=0.08f)),
                     border = BorderStroke(1.dp, Color(0xFFEF4444).copy(alpha=0.15f))
-                ){}
+                ){
+                    Text(
+                        "⚠️ Saldo pendiente de $${String.format("%,.0f", remaining)}: el equipo no se retira hasta que no esté el total abonado.",
+                        color = Color(0xFFEF4444),
+                        fontSize = 11.sp,
+                        modifier = Modifier.padding(8.dp)
+                    )
+                }
             }
 
             // Action Buttons row
@@ -124,22 +131,26 @@ internal fun ColumnScope.FinanceCardContent(
                 // The first two actions receive the shop as State rather than its value, so the
                 // click reads the current shop at click time. The shop may still be null then.
                 Button(
-                    onClick = { firstActionClick(context, detailItem, currentShop) },
+                    onClick = PrintInvoiceAction(context, detailItem, currentShop),
                     colors = ButtonDefaults.buttonColors(containerColor = neonPurple, contentColor = textWhite),
                     modifier = Modifier.weight(1f).height(34.dp),
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp),
                     shape = RoundedCornerShape(6.dp)
-                ){}
+                ){
+                    Text("🖨️ Imprimir", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                }
                 
                 // The weights 1, 1.3 and 1.1 share the row width. When the third button is hidden,
                 // the first two split the row in a 1:1.3 ratio.
                 Button(
-                    onClick = { secondActionClick(context, detailItem, currentShop) },
+                    onClick = ShareInvoiceWhatsAppAction(context, detailItem, currentShop),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF25D366), contentColor = textWhite),
                     modifier = Modifier.weight(1.3f).height(34.dp),
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp),
                     shape = RoundedCornerShape(6.dp)
-                ){}
+                ){
+                    Text("WhatsApp", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                }
 
                 // Register Partial Payment
                 if (remaining > 0) {
@@ -159,7 +170,9 @@ internal fun ColumnScope.FinanceCardContent(
                         modifier = Modifier.weight(1.1f).height(34.dp),
                         contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp),
                         shape = RoundedCornerShape(6.dp)
-                    ){}
+                    ){
+                        Text("Abonar", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                    }
                 }
             }
         }
