@@ -81,6 +81,7 @@ fun DashboardScreen(viewModel: TechLogViewModel) {
             when (selectedTab.value) {
                 "orders" -> OrdersScreen(viewModel)
                 "customers" -> CustomersScreen(viewModel)
+                "stock" -> StockScreen(viewModel)
                 "taller" -> WorkshopScreen(viewModel)
                 "technicians" -> TechniciansScreen(viewModel)
                 "saas" -> SaasScreen(viewModel)

@@ -19,6 +19,7 @@ import com.example.data.AllowedStudent
 import com.example.data.AppRepository
 import com.example.data.Customer
 import com.example.data.SaaSPricing
+import com.example.data.OrderLog
 import com.example.data.OrderWithDetails
 import com.example.data.RepairOrder
 import com.example.data.Shop
@@ -38,6 +39,7 @@ import kotlinx.coroutines.sync.withLock
 import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -357,6 +359,49 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
     }
 
     // --- Stock ---
+
+    /** Stock writes run one at a time, each on the item as the last one left it. */
+    private val stockWrites = Mutex()
+
+    /** Catalogues an item in the active shop; StockItem keeps no [description] or [category]. */
+    fun addStockItem(name: String, description: String, quantity: Int, price: Double, category: String) {
+        val shop = _currentShop.value ?: return toast("Seleccione un taller primero.")
+        launchWrite { repository.insertStockItem(StockItem(newId(), shop.id, name, quantity, price)) }
+    }
+
+    /** Saves an edited item over the stored one (the write is an upsert). */
+    fun updateStockItem(item: StockItem) = launchWrite { repository.insertStockItem(item) }
+
+    /**
+     * Assigns one unit of [item] to the order: the order gets a used part, the item one unit
+     * less, and the order's log the assignment with the [note].
+     */
+    fun assignPartToOrder(target: OrderWithDetails, item: StockItem, note: String) {
+        val order = target.order
+        launchWrite {
+            stockWrites.withLock {
+                val stock = repository.getStockItemsForShopSync(item.shopId).firstOrNull { it.id == item.id } ?: item
+                val now = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(Date(SupabaseManager.getSecureServerTimeMs()))
+                repository.insertUsedPart(UsedPart(newId(), order.id, order.orderNumber, stock.id, stock.name, 1, now))
+                repository.insertStockItem(stock.copy(quantity = stock.quantity - 1))
+                val logNote = listOf("Repuesto asignado: ${stock.name}", note.trim()).filter { it.isNotEmpty() }.joinToString(". ")
+                repository.insertLog(OrderLog(newId(), order.id, _currentTechUser.value?.id, logNote, now))
+            }
+        }
+    }
+
+    /** Returns the part's units to stock and removes it from its order; refused in read-only mode. */
+    fun cancelPartAssignment(part: UsedPart) {
+        readOnlyRefusal()?.let { toast(it); return }
+        val shopId = _currentShop.value?.id ?: return
+        launchWrite {
+            stockWrites.withLock {
+                repository.deleteUsedPart(part.id)
+                repository.getStockItemsForShopSync(shopId).firstOrNull { it.id == part.stockItemId }
+                    ?.let { repository.insertStockItem(it.copy(quantity = it.quantity + part.quantity)) }
+            }
+        }
+    }
 
     // --- Workshop ---
 

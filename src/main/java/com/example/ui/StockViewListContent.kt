@@ -31,9 +31,8 @@ internal class StockViewListContent(
         if (filteredStock.isEmpty()) {
             lazyColumn.item { StockEmptyPlaceholder() }
         } else {
-            // Rows are keyed only by position, so removing an item shifts later rows onto other
-            // items' slots.
-            lazyColumn.items(filteredStock.size) { index ->
+            // Rows are keyed by the item's id, so removing an item leaves the other rows in place.
+            lazyColumn.items(filteredStock.size, key = StockViewItemKey({ (it as StockItem).id }, filteredStock)) { index ->
                 val item = filteredStock[index]
                 // Keyed on item so the click action is rebuilt when a slot shows a different item,
                 // not reused with the old one.
@@ -52,7 +51,7 @@ internal class StockViewListContent(
         } else {
             // Used-part cards have no click handler and are drawn more transparent than stock
             // cards.
-            lazyColumn.items(filteredUsed.size, itemContent = { index ->
+            lazyColumn.items(filteredUsed.size, key = UsedItemKey({ "used-${(it as UsedPart).id}" }, filteredUsed), itemContent = { index ->
                 val usage = filteredUsed[index]
                 Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = SlateCard.copy(alpha = 0.7f)), border = androidx.compose.foundation.BorderStroke(1.dp, TextGray.copy(alpha = 0.1f))) { UsedPartCardContent(usage) }
             })
