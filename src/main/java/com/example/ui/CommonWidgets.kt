@@ -30,7 +30,8 @@ fun CustomTextField(
     value: String,
     onValueChange: (String) -> Unit,
     label: String,
-    placeholder: String = ""
+    placeholder: String = "",
+    trailingIcon: @Composable (() -> Unit)? = null
 ) {
     OutlinedTextField(
         value = value,
@@ -38,6 +39,7 @@ fun CustomTextField(
         label = { Text(label, fontSize = 12.sp) },
         placeholder = { if (placeholder.isNotEmpty()) Text(placeholder, color = TextGray, fontSize = 12.sp) },
         singleLine = true,
+        trailingIcon = trailingIcon,
         colors = OutlinedTextFieldDefaults.colors(
             focusedBorderColor = NeonCyan,
             unfocusedBorderColor = DarkBorder,

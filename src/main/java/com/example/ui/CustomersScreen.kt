@@ -54,7 +54,10 @@ fun CustomersScreen(viewModel: TechLogViewModel) {
             }
         }
         Spacer(Modifier.height(8.dp))
-        CustomTextField(searchQuery.value, { searchQuery.value = it }, "Buscar cliente", "Nombre, teléfono, correo o DNI")
+        CustomTextField(
+            searchQuery.value, remember { SearchQuerySetter(searchQuery) }, "Buscar cliente", "Nombre, teléfono, correo o DNI",
+            trailingIcon = { SearchClearIcon(searchQuery)() }
+        )
         Spacer(Modifier.height(8.dp))
         LazyColumn(
             verticalArrangement = Arrangement.spacedBy(8.dp),

@@ -156,7 +156,8 @@ internal class FinanceViewListContent(
                         // billingList by this text happens before this list is built.
                         OutlinedTextField(
                             value = invoiceSearchQuery.value,
-                            onValueChange = { invoiceSearchQuery.value = it },
+                            onValueChange = QueryChangeHandler(invoiceSearchQuery),
+                            trailingIcon = { SearchClearIcon(invoiceSearchQuery)() },
                             label = { Text("🔍 Buscar factura por cliente, trabajo o ID orden...") },
                             modifier = Modifier.fillMaxWidth(),
                             singleLine = true,

@@ -1295,17 +1295,9 @@ _Ingresá a estado.tallernova.example e introducí el número de orden ${order.o
             try {
                 val webView = WebView(context)
                 // Envía el documento al servicio de impresión una vez cargado el HTML
-                webView.webViewClient = object : WebViewClient() {
-                    // The print adapter is created only after the page has loaded. Creating it
-                    // earlier would capture an empty document.
-                    override fun onPageFinished(view: WebView?, url: String?) {
-                        val printManager = context.getSystemService(Context.PRINT_SERVICE) as? PrintManager
-                        val printAdapter = webView.createPrintDocumentAdapter(jobName)
-                        // Default print attributes leave paper size and orientation to the dialog
-                        // and to the @page rules in each template.
-                        printManager?.print(jobName, printAdapter, PrintAttributes.Builder().build())
-                    }
-                }
+                // The print adapter is created only after the page has loaded. Creating it earlier
+                // would capture an empty document.
+                webView.webViewClient = PrintingWebViewClient(context, webView, jobName)
                 // A null base URL means relative URLs cannot resolve. Images must be absolute URLs
                 // or data URIs, as the QR codes and signatures are.
                 webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)

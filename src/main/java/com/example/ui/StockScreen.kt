@@ -63,7 +63,10 @@ fun StockScreen(viewModel: TechLogViewModel) {
             }
         }
         Spacer(Modifier.height(8.dp))
-        CustomTextField(searchQuery.value, { searchQuery.value = it }, "Buscar repuesto", "Nombre u O.T.")
+        CustomTextField(
+            searchQuery.value, remember { SearchQueryChangeHandler(searchQuery) }, "Buscar repuesto", "Nombre u O.T.",
+            trailingIcon = { SearchClearButton(searchQuery)() }
+        )
         Spacer(Modifier.height(8.dp))
         LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp), content = StockViewListContent(filteredStock, filteredUsed, editingStockItem))
     }

@@ -169,7 +169,7 @@ internal class SyncErrorCardContent(
 
                     // Botón para abrir o copiar el editor SQL de Supabase
                     Button(
-                        onClick = CopyRlsPoliciesAction(clipboardManager, context),
+                        onClick = SupabaseRlsClipboardAction(clipboardManager, context),
                         modifier =
                             Modifier.fillMaxWidth()
                                 .height(

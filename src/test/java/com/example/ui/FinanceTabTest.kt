@@ -156,6 +156,7 @@ class FinanceTabTest {
     @Test
     fun exportsTheFilteredMovementsToCsvAndPrintsTheReport() {
         openFinance(movement(1, "Venta funda", 1000.0), movement(2, "Flete", 50.0, "Egreso", "14/03/2024 23:59"))
+        waitFor { shown("+$1,000") }
         tap("Exportar / Imprimir")
         compose.onNode(hasText("Hoy") and hasAnyAncestor(isDialog())).performClick()
         tap("Exportar CSV")

@@ -1,5 +1,8 @@
 package com.example.ui
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
+
 import androidx.compose.runtime.remember
 
 class SearchClearIcon(
@@ -11,7 +14,7 @@ class SearchClearIcon(
         if (searchQuery.value.isNotEmpty()) {
             androidx.compose.material3.IconButton(
                 onClick = remember { ClearSearchAction(searchQuery) },
-                content = ComposableSingletonsDashboardScreen.lambda139,
+                content = { androidx.compose.material3.Icon(Icons.Default.Clear, contentDescription = "Limpiar búsqueda") },
             )
         }
     }

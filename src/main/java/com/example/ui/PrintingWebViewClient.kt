@@ -15,7 +15,7 @@ class PrintingWebViewClient internal constructor(
      * Fires the print job every time a page finishes loading, so each load opens another print
      * dialog.
      */
-    override fun onPageFinished(view: WebView, url: String) {
+    override fun onPageFinished(view: WebView?, url: String?) {
         val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
         // The adapter is taken from the held webView, not from the view passed in.
         val printAdapter = webView.createPrintDocumentAdapter(jobName)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Passed where a (String) -> Unit is expected, writing each edit straight into queryState.
  */
-private class QueryChangeHandler(private val queryState: MutableState<String>) : (String) -> Unit {
+internal class QueryChangeHandler(private val queryState: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) {
         queryState.value = text
     }

@@ -1,5 +1,8 @@
 package com.example.ui
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -11,15 +14,15 @@ import androidx.compose.runtime.remember
  */
 internal class SearchClearButton(
   private val searchQuery: MutableState<String>
-) : @Composable () -> Unit {
+) {
   @Composable
-  override fun invoke() {
+  operator fun invoke() {
     if (readSearchQuery(searchQuery).length > 0) {
       // Remembered so recomposition reuses one click handler instead of allocating a new one each
       // time.
-      val onClick = remember { ClearSearchQuery(searchQuery) }
+      val onClick = remember { ClearSearchQueryAction(searchQuery) }
       IconButton(onClick = onClick,
-          content = ComposableSingletons.DashboardScreenKt.lambda_84)
+          content = { Icon(Icons.Default.Clear, contentDescription = "Limpiar búsqueda") })
     }
   }
 }
