@@ -12,15 +12,19 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.OrderWithDetails
 import com.example.supabase.SupabaseManager
+import com.example.ui.theme.neonCyan
+import com.example.ui.theme.slateDark
 import com.example.ui.theme.statusRed
 import com.example.ui.theme.textGray
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +50,16 @@ fun OrdersScreen(viewModel: TechLogViewModel) {
     val tempCameraUri = remember { mutableStateOf<Uri?>(null) }
     val showPhotoZoomList = remember { mutableStateOf<List<String>?>(null) }
     val showPhotoZoomIndex = remember { mutableStateOf(0) }
+    val showAddDialog = remember { mutableStateOf(false) }
+
+    // A new order shows in the list: the search is cleared once it is stored.
+    val lastCreatedOrder = viewModel.lastCreatedOrder.value
+    LaunchedEffect(lastCreatedOrder) {
+        if (lastCreatedOrder != null) {
+            searchQuery.value = ""
+            ClearLastCreatedOrderAction(viewModel)()
+        }
+    }
 
     // Uploads a taken or picked photo for the order open in the status editor; the result piece
     // saves its URL and patches the editor's copy.
@@ -79,6 +93,9 @@ fun OrdersScreen(viewModel: TechLogViewModel) {
                 OrdersRenewContent(openPlans)
             }
         }
+        ThemedButton(onClick = { showAddDialog.value = true }, backgroundColor = neonCyan, contentColor = slateDark, hasBorder = false) {
+            Text("+ Nueva O.T.", fontWeight = FontWeight.Bold)
+        }
         CustomTextField(searchQuery.value, { searchQuery.value = it }, "Buscar por O.T., cliente o equipo")
         if (filteredOrders.isEmpty()) Text("No hay órdenes de trabajo.", color = textGray, fontSize = 13.sp)
         LazyColumn(
@@ -111,4 +128,5 @@ fun OrdersScreen(viewModel: TechLogViewModel) {
     )
     showPhotoZoomList.value?.let { PhotoViewerDialog(it, showPhotoZoomList, showPhotoZoomIndex) }
     if (showRenewalPlansDialog.value) RenewalPlansDialog(viewModel, showRenewalPlansDialog)
+    if (showAddDialog.value) CreateOrderDialog(viewModel, showAddDialog)
 }

@@ -38,6 +38,7 @@ import kotlinx.coroutines.sync.withLock
 import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -298,6 +299,55 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
 
     private fun withTechImages(imageUrisList: String, techImages: List<String>): String =
         imageUrisList.substringBefore(";TECH;") + ";TECH;" + techImages.joinToString("|")
+
+    private val _lastCreatedOrder = mutableStateOf<RepairOrder?>(null)
+    /** The order addRepairOrder stored last, until the orders tab has shown it. */
+    val lastCreatedOrder: State<RepairOrder?> = _lastCreatedOrder
+
+    /**
+     * Stores a new order in the active shop, numbered "OT-<id>". The device (type, brand and
+     * model) is the description's first line, then the fault and the serial; the unlock pattern,
+     * or else the password, goes into unlockPassword. Refused in read-only mode and once the
+     * plan's maxOrders (all orders) or maxActiveOrders (orders not yet "Entregado") are reached.
+     */
+    fun addRepairOrder(
+        customerId: Int, brand: String, model: String, serialNumber: String, damage: String, repairCost: Double,
+        upfront: Double, technicianId: Int?, deviceType: String, unlockMethod: String, unlockPatternSize: Int,
+        unlockPattern: String, unlockPassword: String, isWet: Boolean, canTurnOn: Boolean, hasMajorDamage: Boolean,
+        soundFails: Boolean, touchFails: Boolean, chargingFails: Boolean, imageUrl: String, signatureBase64: String,
+        receptionDate: String, technicalEstimatedDate: String?, serviceFeeType: String, onResult: (Boolean, String?) -> Unit
+    ) {
+        val shop = _currentShop.value ?: return onResult(false, "Seleccione un taller primero.")
+        readOnlyRefusal()?.let { return onResult(false, it) }
+        val orders = _orders.value
+        if (orders.size >= shop.maxOrders) {
+            return onResult(false, "Tu plan permite hasta ${shop.maxOrders} órdenes de trabajo. Renueva o mejora tu plan para crear más.")
+        }
+        if (orders.count { it.order.status != "Entregado" } >= shop.maxActiveOrders) {
+            return onResult(false, "Tu plan permite hasta ${shop.maxActiveOrders} órdenes activas (sin entregar). Entrega alguna o mejora tu plan para crear más.")
+        }
+        val id = newId()
+        val device = "$deviceType $brand $model".trim()
+        val serial = if (serialNumber.isBlank()) "" else "S/N o IMEI: ${serialNumber.trim()}"
+        val order = RepairOrder(
+            id, "OT-$id", shop.id, customerId, technicianId,
+            description = listOf(device, damage.trim(), serial).filter { it.isNotEmpty() }.joinToString("\n"),
+            price = repairCost, upfrontPayment = upfront,
+            createdAt = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date(SupabaseManager.getSecureServerTimeMs())),
+            unlockPassword = if (unlockPattern.isNotBlank()) "$unlockMethod ${unlockPatternSize}x$unlockPatternSize: $unlockPattern" else unlockPassword,
+            isWet = isWet, turnsOn = canTurnOn, isDamaged = hasMajorDamage, soundFails = soundFails, touchFails = touchFails,
+            chargingFails = chargingFails, imageUrisList = imageUrl, customerSignature = signatureBase64,
+            receptionDate = receptionDate, estimatedDeliveryDate = technicalEstimatedDate.orEmpty(), serviceFeeType = serviceFeeType
+        )
+        launchWrite({ ok, error ->
+            if (ok) _lastCreatedOrder.value = order
+            onResult(ok, error)
+        }) { repository.insertOrder(order) }
+    }
+
+    fun clearLastCreatedOrder() {
+        _lastCreatedOrder.value = null
+    }
 
     // --- Customers ---
 

@@ -54,12 +54,12 @@ fun ColumnScope.CustomerSelectionItemContent(
         // Weight 1 lets the text column take the leftover width, so the check icon stays at the
         // right edge and long names don't push it off.
         Column(modifier = Modifier.weight(1f)) {
-            // A null lastName shows as empty, which leaves a trailing space after fullName.
-            Text("${cust.fullName} ${cust.lastName ?: ""}", color = if (isSelected) NeonCyan else TextWhite, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            // A blank lastName leaves a trailing space after fullName.
+            Text("${cust.fullName} ${cust.lastName}", color = if (isSelected) NeonCyan else TextWhite, fontSize = 13.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(2.dp))
-            // Null phone or ID falls back to a fixed Spanish placeholder, so the line always has
+            // A blank phone or ID falls back to a fixed Spanish placeholder, so the line always has
             // both fields.
-            Text("Tel: ${cust.phone ?: "Sin Tel\u00e9fono"} | Ident: ${cust.dniOrId ?: "Sin DNI"}", color = TextGray, fontSize = 11.sp)
+            Text("Tel: ${cust.phone.ifBlank { "Sin Tel\u00e9fono" }} | Ident: ${cust.dniOrId.ifBlank { "Sin DNI" }}", color = TextGray, fontSize = 11.sp)
         }
         // The check icon is added only when selected, so unselected rows give the text that extra
         // width.

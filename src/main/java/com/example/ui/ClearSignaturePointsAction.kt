@@ -14,3 +14,10 @@ class ClearSignaturePointsAction(private val signaturePoints: MutableState<List<
         signaturePoints.value = emptyList()
     }
 }
+
+/**
+ * Replaces the list with an empty one, which erases every stroke on the next draw.
+ */
+fun clearSignaturePoints(tempPoints: MutableState<List<Offset>>) {
+    tempPoints.value = emptyList()
+}

@@ -5,7 +5,7 @@ import com.example.data.Customer
 /**
  * Selection runs before dismissal, so onSelect sees the customer while still shown.
  */
-private class CustomerSelectHandler(private val onSelect: (Customer) -> Unit, private val customer: Customer, private val onDismiss: () -> Unit) : () -> Unit {
+internal class CustomerSelectHandler(private val onSelect: (Customer) -> Unit, private val customer: Customer, private val onDismiss: () -> Unit) : () -> Unit {
     override fun invoke() {
         onSelect(customer)
         onDismiss()

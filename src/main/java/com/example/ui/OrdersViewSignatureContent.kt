@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -35,7 +36,7 @@ class OrdersViewSignatureContent(
         ) {
             // Remembered with no keys, so the same draw lambda lives across recompositions; it is
             // given the MutableState itself rather than a copy of the current list.
-            val onDraw = remember { SignatureDrawLambda(signaturePoints) }
+            val onDraw: DrawScope.() -> Unit = remember { { OrdersViewSignatureDrawer(signaturePoints)(this) } }
             // The canvas comes first in the Box, so the overlays below are drawn on top of the
             // signature.
             Canvas(modifier = Modifier.fillMaxSize(), onDraw = onDraw)

@@ -24,7 +24,7 @@ fun LazyListScope.ordersViewLazyListContent(
     quickAddress: MutableState<String>,
     context: Context,
     viewModel: TechLogViewModel,
-    selectedClient: MutableState<Customer>,
+    selectedClient: MutableState<Customer?>,
     showCustomerSelectionDialog: MutableState<Boolean>,
     clients: State<List<Customer>>,
     equipmentTypes: List<String>,
@@ -50,7 +50,7 @@ fun LazyListScope.ordersViewLazyListContent(
     receptionDateStr: MutableState<String>,
     estimatedDeliveryDateStr: MutableState<String>,
     showTechSelectorDialog: MutableState<Boolean>,
-    selectedTech: MutableState<Technician>,
+    selectedTech: MutableState<Technician?>,
     techs: State<List<Technician>>,
     multipleOrderImageUris: MutableState<List<Uri>>,
     showCreatePhotoSourceChooser: MutableState<Boolean>,
@@ -60,7 +60,7 @@ fun LazyListScope.ordersViewLazyListContent(
     // Each section is its own item so the list can compose and recycle sections independently
     // while scrolling.
     item {
-        QuickRegisterSection(
+        DashboardOrdersItem(
             quickRegisterEnabled = quickRegisterEnabled,
             quickName = quickName,
             quickLastName = quickLastName,
@@ -98,7 +98,7 @@ fun LazyListScope.ordersViewLazyListContent(
         )
     }
     item {
-        DeviceStatusSection(
+        OrdersChecklistItem(
             isWet = isWet,
             turnsOn = turnsOn,
             isDamaged = isDamaged,
@@ -109,20 +109,20 @@ fun LazyListScope.ordersViewLazyListContent(
     }
     // Receives context as well, alongside the date strings and technician list.
     item {
-        OrderDetailsSection(
+        OrdersViewFiveItem(
             fault = fault,
-            priceStr = priceStr,
-            upfrontStr = upfrontStr,
+            price = priceStr,
+            upfront = upfrontStr,
             serviceFeeType = serviceFeeType,
-            receptionDateStr = receptionDateStr,
+            receptionDate = receptionDateStr,
             context = context,
-            estimatedDeliveryDateStr = estimatedDeliveryDateStr,
+            estimatedDelivery = estimatedDeliveryDateStr,
             showTechSelectorDialog = showTechSelectorDialog,
             selectedTech = selectedTech,
             techs = techs
-        )
+        )(this)
     }
-    // Photo URIs are held as a list, so any number of images can be attached, including none.
+    // Photo URIs are held as a list, so up to five images can be attached, or none.
     item {
         OrderPhotosSection(
             multipleOrderImageUris = multipleOrderImageUris,
@@ -132,9 +132,9 @@ fun LazyListScope.ordersViewLazyListContent(
     // Signature points are shared with the full-screen dialog, so strokes drawn there appear here
     // without copying.
     item {
-        SignatureSection(
+        OrdersSignatureItem(
             showFullScreenSignatureDialog = showFullScreenSignatureDialog,
             signaturePoints = signaturePoints
-        )
+        )(this)
     }
 }

@@ -34,8 +34,8 @@ class PhotoUploadCallback(
     private val soundFailsState: MutableState<Boolean>,
     private val touchFailsState: MutableState<Boolean>,
     private val chargingFailsState: MutableState<Boolean>,
-    private val receptionDateState: MutableState<String?>,
-    private val estimatedDeliveryState: MutableState<String?>,
+    private val receptionDateState: MutableState<String>,
+    private val estimatedDeliveryState: MutableState<String>,
     private val serviceFeeTypeState: MutableState<String>,
     private val context: Context,
     private val showAddDialogState: MutableState<Boolean>,
@@ -52,7 +52,7 @@ class PhotoUploadCallback(
         // Reached exactly once only if the count started at the number of uploads and every upload
         // calls back once.
         if (pendingCount.element == 0) {
-            // A customer must already be selected; otherwise this throws NullPointerException.
+            // A customer must already be selected: the host checks it before uploading.
             val client = selectedClientState.value!!
             val clientId = client.id
             val brand = brandState.value
@@ -105,7 +105,7 @@ class PhotoUploadCallback(
                 chargingFails = chargingFails,
                 imageUrl = imageUrlsString,
                 signatureBase64 = serializedSignature,
-                receptionDate = receptionDate!!,
+                receptionDate = receptionDate,
                 technicalEstimatedDate = estimatedDeliveryDate,
                 serviceFeeType = serviceFeeType,
                 onResult = CreateOrderResultHandler(context, showAddDialogState)

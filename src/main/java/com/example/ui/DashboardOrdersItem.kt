@@ -144,21 +144,21 @@ internal fun LazyItemScope.DashboardOrdersItem(
                                                     // values are not trimmed, so leading or trailing
                                                     // spaces in any field reach the Customer as typed.
                                                     // Optional fields may be empty strings here; they
-                                                    // are never turned into null.
+                                                    // are never turned into null. Customer has no
+                                                    // address field, so the address is not stored.
                                                     val newClient = Customer(
+                                                        id = TechLogViewModel.newId(),
+                                                        shopId = viewModel.currentshop_id.value ?: 0,
                                                         fullName = quickName.value,
                                                         lastName = quickLastName.value,
                                                         phone = quickPhone.value,
                                                         email = quickEmail.value,
-                                                        idDniRuc = quickDni.value,
-                                                        address = quickAddress.value,
-                                                        type = "Persona"
+                                                        dniOrId = quickDni.value
                                                     )
                                                     viewModel.addCustomer(newClient)
                                                     // The same instance passed to addCustomer becomes
-                                                    // the selection, so whatever id it carries at this
-                                                    // moment is what the picker later compares against
-                                                    // as selectedId.
+                                                    // the selection; addCustomer keeps its new id, so
+                                                    // the order gets the stored customer.
                                                     selectedClient.value = newClient
                                                     // Closing the form before clearing the fields means
                                                     // the next recomposition shows the picker box with
@@ -197,6 +197,15 @@ internal fun LazyItemScope.DashboardOrdersItem(
                                         }
                                     }
                                 }
+                            } else if (clients.value.isEmpty()) {
+                                // With no registered customer there is nothing to pick: the new
+                                // customer's form is shown instead.
+                                Card(
+                                    modifier = Modifier.fillMaxWidth(),
+                                    colors = CardDefaults.cardColors(containerColor = SlateCard.copy(alpha = 0.6f))
+                                ) {
+                                    CustomerFormContent(quickName, quickLastName, quickPhone, quickEmail, quickDni, quickAddress, context, viewModel, selectedClient, quickRegisterEnabled)(this)
+                                }
                             } else {
                                 // The modifier order matters: clickable comes before padding, so
                                 // the whole bordered area including the 12 dp inset reacts to
@@ -207,7 +216,7 @@ internal fun LazyItemScope.DashboardOrdersItem(
                                         .fillMaxWidth()
                                         .background(SlateCard)
                                         .border(1.dp, TextGray.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
-                                        .clickable { showCustomerSelectionDialog.value = true }
+                                        .clickable(onClick = ShowCustomerDialogAction(showCustomerSelectionDialog))
                                         .padding(12.dp),
                                     contentAlignment = Alignment.TopStart
                                 ) {
@@ -235,12 +244,10 @@ internal fun LazyItemScope.DashboardOrdersItem(
                                 // tapping the box and false by onDismiss.
                                 CustomerSelectionDialog(
                                     showDialog = showCustomerSelectionDialog.value,
-                                    onDismiss = { showCustomerSelectionDialog.value = false },
+                                    onDismiss = CloseCustomerDialogAction(showCustomerSelectionDialog),
                                     customers = clients.value,
                     selectedId = selectedClient.value?.id,
-                                    onSelect = { 
-                                        selectedClient.value = it
-                                    }
+                                    onSelect = SelectClientAction(selectedClient)
                                 )
                             }
 }

@@ -99,35 +99,26 @@ internal class CustomerFormContent(
                                 Toast.LENGTH_SHORT
                             ).show()
                         } else {
-                            // Address is collected but not passed to addCustomer or the local
-                            // customer, so it is dropped on submit.
-                            viewModel.addCustomer(
-                                name = quickName.value,
+                            // The new customer gets its id here, and addCustomer stores it under
+                            // that id, so the selection is the stored customer. Customer has no
+                            // address field, so the address is not stored.
+                            val customer = Customer(
+                                id = TechLogViewModel.newId(),
+                                shopId = viewModel.currentshop_id.value ?: 1,
+                                fullName = quickName.value,
                                 lastName = quickLastName.value,
                                 phone = quickPhone.value,
                                 email = quickEmail.value,
-                                dni = quickDni.value
+                                dniOrId = quickDni.value
                             )
-                            // Temporary local customer with a random id so it can be selected right away
-                            val dummy = Customer(
-                                id = (1000..9999).random(),
-                                shop_id = viewModel.currentshop_id.value ?: 1,
-                                first_name = quickName.value,
-                                last_name = quickLastName.value,
-                                phone = quickPhone.value,
-                                email = quickEmail.value,
-                                dni = quickDni.value
-                            )
-                            // Selects the local customer without waiting for addCustomer, so its
-                            // id (1000..9999, random) may not match any stored customer and may
-                            // repeat.
-                            selectedClient.value = dummy
+                            viewModel.addCustomer(customer)
+                            selectedClient.value = customer
                             // Closing quick registration after selecting keeps a second tap from
                             // creating another customer from the same inputs.
                             quickRegisterEnabled.value = false
                             Toast.makeText(
                                 context,
-                                "Cliente creado y seleccionado temporalmente.",
+                                "Cliente creado y seleccionado.",
                                 Toast.LENGTH_SHORT
                             ).show()
                         }

@@ -46,7 +46,7 @@ internal fun OrdersSignatureItem(
     ) {
         Text("7. Firma Digital del Cliente (Con dedo)", color = textWhite, fontSize = 12.sp, fontWeight = FontWeight.Bold)
         TextButton(onClick = {
-            showFullScreenSignatureDialog.value = true
+            OrdersViewShowSignatureDialog1(showFullScreenSignatureDialog)()
         }) {
             // contentDescription is null because the text beside the icon already labels the
             // button.
@@ -60,7 +60,7 @@ internal fun OrdersSignatureItem(
         modifier = Modifier
             .fillMaxWidth()
             .height(130.dp)
-            .clickable { showFullScreenSignatureDialog.value = true },
+            .clickable { OrdersViewShowSignatureDialog2(showFullScreenSignatureDialog)() },
         colors = CardDefaults.cardColors(containerColor = Color.White),
         border = BorderStroke(1.5.dp, neonCyan)
     ) {
@@ -80,7 +80,7 @@ internal fun OrdersSignatureItem(
     ) {
         // Clearing sets the shared list to empty, which blanks both this preview and the
         // full-screen pad, since both read signaturePoints.
-        TextButton(onClick = { signaturePoints.value = emptyList() }) {
+        TextButton(onClick = ClearSignaturePointsAction(signaturePoints)) {
             Text("Limpiar Firma", color = Color(0xFFFFD54F), fontSize = 11.sp)
         }
     }

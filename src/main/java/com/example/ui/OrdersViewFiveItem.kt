@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
@@ -33,10 +32,8 @@ import androidx.compose.ui.unit.sp
 import com.example.data.Technician
 import com.example.ui.theme.neonCyan
 import com.example.ui.theme.slateCard
-import com.example.ui.theme.slateDark
 import com.example.ui.theme.textGray
 import com.example.ui.theme.textWhite
-import java.util.Calendar
 
 /**
  * One item of a lazy list that renders section 5 of the order form. It holds no state of its own:
@@ -54,12 +51,12 @@ class OrdersViewFiveItem(
     private val showTechSelectorDialog: MutableState<Boolean>,
     private val selectedTech: MutableState<Technician?>,
     private val techs: State<List<Technician>>
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> kotlin.Unit {
+) {
     /**
      * The receiver scope is not used; the content is laid out by whatever column holds this item.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Text(
             text = "5. Diagnóstico de Costo & Asignación",
             color = textWhite,
@@ -70,7 +67,7 @@ class OrdersViewFiveItem(
         Spacer(modifier = Modifier.height(4.dp))
         CustomTextField(
             value = fault.value,
-            onValueChange = { fault.value = it },
+            onValueChange = OrdersFaultSetter(fault),
             label = "Falla Reportada Detallada"
         )
 
@@ -82,7 +79,7 @@ class OrdersViewFiveItem(
                     // The filter accepts any mix of digits and dots, so "1.2.3" or "." are kept;
                     // only letters, signs and other symbols are rejected. An empty string is let
                     // through so the field can be cleared.
-                    price.value = it
+                    PriceChangeAction(price)(it)
                 }
             },
             label = "Precio Presupuesto ($)"
@@ -95,7 +92,7 @@ class OrdersViewFiveItem(
                 if (it.isEmpty() || it.all { ch -> ch.isDigit() || ch == '.' }) {
                     // Same filter as the price field: digits and dots only, empty allowed, and a
                     // rejected keystroke leaves the previous value unchanged.
-                    upfront.value = it
+                    UpfrontChangeAction(upfront)(it)
                 }
             },
             label = "Abono Inicial o Adelantado ($)"
@@ -109,74 +106,15 @@ class OrdersViewFiveItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 4.dp),
-            horizontalArrangement = Arrangement.spacedBy(6.dp)
-        ) {
-            // The chosen type is stored as this exact label text, and selection is found by string
-            // equality, so renaming a label leaves a previously saved value with no highlighted
-            // chip. The hourly labels rise by 4 per hour starting at 5 for one hour.
-            val types = listOf(
-                "Service Fee ($)",
-                "Revisión ($)",
-                "Servicio ($)",
-                "Garantía",
-                "1 Hr($5)",
-                "2 Hr($9)",
-                "3 Hr($13)",
-                "4 Hr($17)",
-                "5 Hr($21)",
-                "6 Hr($25)",
-                "7 Hr($29)",
-                "8 Hr($33)"
-            )
-
-            // At most one chip shows as selected, because selection is the equality of a single
-            // shared string; tapping a selected chip sets the same value again and never clears
-            // it.
-            items(types) { type ->
-                val isSelected = serviceFeeType.value == type
-
-                Box(
-                    modifier = Modifier
-                        .background(
-                            color = if (isSelected) {
-                                neonCyan
-                            } else {
-                                slateCard
-                            },
-                            shape = RoundedCornerShape(12.dp)
-                        )
-                        .border(
-                            1.dp,
-                            neonCyan,
-                            RoundedCornerShape(12.dp)
-                        )
-                        .clickable {
-                            serviceFeeType.value = type
-                        }
-                        .padding(horizontal = 12.dp, vertical = 6.dp),
-                    contentAlignment = Alignment.Center
-                ) {
-                    Text(
-                        text = type,
-                        color = if (isSelected) {
-                            slateDark
-                        } else {
-                            textWhite
-                        },
-                        fontSize = 11.sp,
-                        fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
-                    )
-                }
-            }
-        }
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            content = FeeOptionsRow(serviceFeeType)
+        )
 
         Spacer(modifier = Modifier.height(6.dp))
         Text(text = "Fecha de Recepción (Automática):", color = textGray, fontSize = 11.sp)
         // Typing here overwrites the reception date freely; nothing in this item fills it in or
         // checks its format.
-        CustomTextField(value = receptionDate.value, onValueChange = {
-            receptionDate.value = it
-        }, label = "Fecha de Recepción")
+        CustomTextField(value = receptionDate.value, onValueChange = ReceptionDateChangeAction(receptionDate), label = "Fecha de Recepción")
 
         Spacer(modifier = Modifier.height(6.dp))
         Text(
@@ -195,28 +133,8 @@ class OrdersViewFiveItem(
                     textGray.copy(alpha = 0.3f),
                     RoundedCornerShape(8.dp)
                 )
-                .clickable {
-                    // Opens a date picker starting at today's date
-                    val c = Calendar.getInstance()
-                    // DatePickerDialog's listener passes a zero-based month, so one is added:
-                    // picking the 5th of the first month of 2025 stores "2025-1-5". Month and day
-                    // are not zero-padded, so stored values do not sort as text.
-                    android.app.DatePickerDialog(
-                        context,
-                        { _, year, month, day ->
-                            estimatedDelivery.value = "$year-${month + 1}-$day"
-                        },
-                        c.get(
-                            Calendar.YEAR
-                        ),
-                        c.get(
-                            Calendar.MONTH
-                        ),
-                        c.get(
-                            Calendar.DAY_OF_MONTH
-                        )
-                    ).show()
-                }
+                // Opens a date picker at today's date; the picked day is stored as dd/MM/yyyy.
+                .clickable(onClick = OpenDeliveryDatePicker(context, estimatedDelivery))
                 .padding(
                     12.dp
                 ),
@@ -265,11 +183,9 @@ class OrdersViewFiveItem(
                     textGray.copy(alpha = 0.3f),
                     RoundedCornerShape(8.dp)
                 )
-                .clickable {
-                    // This only raises the flag; the dialog below reads it on the next
-                    // recomposition and lowers it on dismiss.
-                    showTechSelectorDialog.value = true
-                }
+                // This only raises the flag; the dialog below reads it on the next recomposition
+                // and lowers it on dismiss.
+                .clickable(onClick = ShowTechSelectorAction(showTechSelectorDialog))
                 .padding(
                     12.dp
                 ),
@@ -308,10 +224,10 @@ class OrdersViewFiveItem(
         // not itself close the dialog here.
         TechnicianSelectionDialog(
             showDialog = showTechSelectorDialog.value,
-            onDismiss = { showTechSelectorDialog.value = false },
+            onDismiss = OrdersDismissTechSelector(showTechSelectorDialog),
             techs = techs.value,
             selectedId = selectedTech.value?.id,
-            onSelect = { selectedTech.value = it }
+            onSelect = SelectTechnicianAction(selectedTech)
         )
     }
 }
