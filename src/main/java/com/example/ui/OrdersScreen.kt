@@ -96,7 +96,10 @@ fun OrdersScreen(viewModel: TechLogViewModel) {
         ThemedButton(onClick = { showAddDialog.value = true }, backgroundColor = neonCyan, contentColor = slateDark, hasBorder = false) {
             Text("+ Nueva O.T.", fontWeight = FontWeight.Bold)
         }
-        CustomTextField(searchQuery.value, { searchQuery.value = it }, "Buscar por O.T., cliente o equipo")
+        CustomTextField(
+            searchQuery.value, remember { SearchQuerySetter(searchQuery) }, "Buscar por O.T., cliente o equipo",
+            trailingIcon = { SearchClearButton(searchQuery)() }
+        )
         if (filteredOrders.isEmpty()) Text("No hay órdenes de trabajo.", color = textGray, fontSize = 13.sp)
         LazyColumn(
             verticalArrangement = Arrangement.spacedBy(10.dp),
