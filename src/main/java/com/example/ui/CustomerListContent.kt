@@ -30,7 +30,7 @@ class CustomerListContent(
     override fun invoke(lazyColumn: LazyListScope) {
         // One card per customer, keyed only by position, so the list is rebuilt by index when the
         // filtered list changes.
-        lazyColumn.items(filteredCustomers.size) { index ->
+        lazyColumn.items(filteredCustomers.size, contentType = ItemContentTypeLambda(DefaultContentType, filteredCustomers)) { index ->
             val cust = filteredCustomers[index]
             // A null selection matches no customer, so no card is highlighted.
             val isSelected = currentlySelectedId == cust.id

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Description
@@ -197,8 +196,11 @@ internal class FinanceViewListContent(
                         }
                     } else {
                         scope.items(
-                            items = billingList
-                        ) { item ->
+                            count = billingList.size,
+                            key = ItemKeyLambda({ (it as OrderWithDetails).order.id }, billingList),
+                            contentType = ItemContentTypeLambda(NullContentTypeLambda, billingList)
+                        ) { index ->
+                            val item = billingList[index]
                             val clientNameStr = (item.customer?.fullName ?: "") + " " + (item.customer?.lastName ?: "")
                             // A customer with no usable name is labelled "Consumidor Final" rather
                             // than showing an empty line.

@@ -20,6 +20,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -45,6 +46,8 @@ fun LoginScreen(viewModel: TechLogViewModel) {
     val rememberFingerprint = remember { mutableStateOf(SecurityPrefs.isBiometricEnabled(context)) }
     val error = remember { mutableStateOf<String?>(null) }
     val loading = remember { mutableStateOf(false) }
+    val showSupabaseConfig = remember { mutableStateOf(false) }
+    val onConfigCloudClick = remember { ConfigCloudClickAction { showSupabaseConfig.value = true } }
 
     val onResult: (Boolean, String?) -> Unit = { ok, message ->
         loading.value = false
@@ -130,5 +133,9 @@ fun LoginScreen(viewModel: TechLogViewModel) {
                 Text("  Ingresar con huella", color = neonCyan)
             }
         }
+        TextButton(onClick = onConfigCloudClick) {
+            Text("⚙️ Configurar nube", color = textGray, fontSize = 12.sp)
+        }
     }
+    if (showSupabaseConfig.value) SupabaseConfigDialog(showSupabaseConfig, context)
 }

@@ -33,13 +33,11 @@ object PdfReportGenerator {
         if (text == null) return ""
         // The pattern is case-insensitive and matches the label "S/N o IMEI:" with any spacing
         // around its parts. The value runs up to the next "|" or newline, and the label is kept as
-        // written. For example, "S/N o IMEI: 35123 | negro" becomes "S/N o IMEI: ******| negro",
-        // because the space before "|" is part of the replaced value. Every matching label in the
-        // text is masked, and text without the label passes through unchanged.
-        return text.replace(Regex("""(?i)(S/N\s*o\s*IMEI\s*:\s*)([^|\n]+)""")) { matchResult ->
-            val prefix = matchResult.groupValues[1]
-            "${prefix}******"
-        }
+        // written. ImeiMaskTransform keeps the last four characters: "S/N o IMEI: 351234567 | negro"
+        // becomes "S/N o IMEI: ****4567| negro", because the space before "|" is part of the
+        // replaced value. Every matching label in the text is masked, and text without the label
+        // passes through unchanged.
+        return text.replace(Regex("""(?i)(S/N\s*o\s*IMEI\s*:\s*)([^|\n]+)"""), ImeiMaskTransform)
     }
 
     /**

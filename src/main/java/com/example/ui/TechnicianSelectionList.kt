@@ -85,7 +85,7 @@ internal class TechnicianSelectionList(
         lazyColumn.items(
             count = filteredTechs.size,
             key = null,
-            contentType = { null },
+            contentType = ItemContentTypeLambda(NullKeyLambda, filteredTechs),
             itemContent = { row(this, it) },
         )
     }

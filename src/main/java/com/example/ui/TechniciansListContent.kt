@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -30,9 +29,14 @@ internal class TechniciansListContent(
      */
     override fun invoke(scope: LazyListScope) {
         val techList = technicians.value
-        // Items carry no key, so they are tracked by position; removing or reordering technicians
-        // shifts card state onto neighbours.
-        scope.items(techList) { tech ->
+        // Items are keyed by technician id, so a card's own state (the delete confirmation) stays
+        // with its technician when another one is removed or the list is reordered.
+        scope.items(
+            count = techList.size,
+            key = ItemKeyLambda({ (it as Technician).id }, techList),
+            contentType = ItemContentTypeLambda(NullContentType, techList)
+        ) { index ->
+        val tech = techList[index]
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),

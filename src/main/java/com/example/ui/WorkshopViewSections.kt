@@ -35,6 +35,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -193,9 +194,12 @@ private fun ShopDataDialog(viewModel: TechLogViewModel, targetShop: Shop, contex
     if (showSupabaseLocalConfig.value) SupabaseConfigDialog(showSupabaseLocalConfig, context)
 }
 
-/** The server settings (SuperAdmin): the address and the API key, kept by SupabaseManager.saveConfig. */
+/**
+ * The server settings (from the SuperAdmin's shop data, or the login screen): the address and the
+ * API key, kept by SupabaseManager.saveConfig, and the server's policy script to copy.
+ */
 @Composable
-private fun SupabaseConfigDialog(showSupabaseConfigDialog: MutableState<Boolean>, context: Context) {
+internal fun SupabaseConfigDialog(showSupabaseConfigDialog: MutableState<Boolean>, context: Context) {
     val url = remember { mutableStateOf(SupabaseManager.supabaseUrl) }
     val key = remember { mutableStateOf(SupabaseManager.supabaseKey) }
     AlertDialog(
@@ -206,6 +210,8 @@ private fun SupabaseConfigDialog(showSupabaseConfigDialog: MutableState<Boolean>
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 CustomTextField(url.value, { url.value = it }, "URL del servidor")
                 CustomTextField(key.value, { key.value = it }, "Clave API (anon key)")
+                val clipboardManager = LocalClipboardManager.current
+                TextButton(onClick = CopyRlsPoliciesAction(clipboardManager, context)) { Text("📋 Copiar políticas RLS del servidor") }
             }
         },
         confirmButton = {

@@ -7,6 +7,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import com.example.MainActivity
 import org.junit.Rule
 import org.junit.Test
@@ -86,5 +89,19 @@ class LoginTest {
         compose.waitForText("Ingresar con huella")
         compose.onNodeWithText(ADMIN_EMAIL).assertExists()
         compose.onNodeWithText("  Ingresar con huella").assertExists()
+    }
+
+    @Test
+    fun cloudSettingsOpenFromTheLoginScreen() {
+        compose.waitForText("INGRESAR")
+        compose.onNodeWithText("⚙️ Configurar nube").performClick()
+        compose.onNodeWithText("📋 Copiar políticas RLS del servidor").performClick()
+        val clipboard = compose.activity.getSystemService(android.content.ClipboardManager::class.java)!!
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("'root@workshop.example'"))
+        compose.onNodeWithText("Clave API (anon key)").performTextClearance()
+        compose.onNodeWithText("Clave API (anon key)").performTextInput("clave-de-login")
+        compose.onNodeWithText("Guardar configuración").performClick()
+        assertEquals("clave-de-login", com.example.supabase.SupabaseManager.supabaseKey)
+        compose.onNodeWithText("INGRESAR").assertExists()
     }
 }

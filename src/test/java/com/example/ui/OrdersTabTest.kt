@@ -121,7 +121,7 @@ class OrdersTabTest {
         runBlocking {
             SupabaseManager.dbService.upsertCustomer(Customer(501, 30, "Ana", "Paz", "3001112222", "ana@correo.example"))
             SupabaseManager.dbService.upsertRepairOrder(
-                RepairOrder(601, "OT-601", 30, 501, description = "Samsung A10\nPantalla rota", price = 20000.0, upfrontPayment = 5000.0, imageUrisList = imageUris)
+                RepairOrder(601, "OT-601", 30, 501, description = "Samsung A10\nPantalla rota\nS/N o IMEI: 351234567", price = 20000.0, upfrontPayment = 5000.0, imageUrisList = imageUris)
             )
             more.forEach { SupabaseManager.dbService.upsertRepairOrder(it) }
         }
@@ -275,6 +275,7 @@ class OrdersTabTest {
         tap("Ver")
         val intake = printed("Orden_OT-601")
         assertTrue(intake.contains("$20,000") && !intake.contains("$$"))
+        assertTrue(intake.contains("S/N o IMEI: ****4567") && !intake.contains("351234567"))
     }
 
     @Test
