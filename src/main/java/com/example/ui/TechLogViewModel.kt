@@ -394,7 +394,11 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun updateTechnician(technician: Technician, onResult: (Boolean, String?) -> Unit) {
-        launchWrite(onResult) { repository.updateTechnician(technician) }
+        launchWrite(onResult) {
+            repository.getTechniciansForShopSync(technician.shopId).firstOrNull { it.id == technician.id }
+                ?.let { moveLogin(it.email, it.password, technician.email, technician.password) }
+            repository.updateTechnician(technician)
+        }
     }
 
     /** False, with the refusal shown, in read-only mode; else the deletion is under way. */
@@ -457,7 +461,35 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
     /** Rewrites the active shop, as Room holds it when the write runs, remote first. */
     private fun updateCurrentShop(onResult: ((Boolean, String?) -> Unit)? = null, change: (Shop) -> Shop) {
         val id = _currentShop.value?.id ?: return
-        launchWrite(onResult) { repository.getShopByIdSync(id)?.let { repository.updateShop(change(it)) } }
+        launchWrite(onResult) { rewriteShop(id, change) }
+    }
+
+    /** Rewrites shop [id] as Room holds it, remote first; a changed e-mail or password moves its login first. */
+    private suspend fun rewriteShop(id: Int, change: (Shop) -> Shop) {
+        val shop = repository.getShopByIdSync(id) ?: return
+        val changed = change(shop)
+        moveLogin(shop.email, shop.password, changed.email, changed.password)
+        repository.updateShop(changed)
+    }
+
+    /**
+     * Moves a login's account on the server's auth to a row's new [email] and [password]: signs
+     * in with the row's stored ones, then updates the user with only the changed fields. A
+     * refusal throws with the server's message. The saved session credentials follow their own
+     * account, so re-login, session restore and the fingerprint sign-in go on working.
+     */
+    private suspend fun moveLogin(oldEmail: String, oldPassword: String, email: String, password: String) {
+        val changes = buildMap {
+            if (email != oldEmail) put("email", email)
+            if (password != oldPassword) put("password", password)
+        }
+        if (changes.isEmpty()) return
+        val token = remoteWrite { SupabaseManager.authService.signIn(AuthRequest(oldEmail, oldPassword)) }.body()?.accessToken
+        remoteWrite { SupabaseManager.authService.updateUser(changes, "Bearer $token") }
+        if (!SupabaseManager.savedEmail.equals(oldEmail, ignoreCase = true)) return
+        val context = getApplication<Application>()
+        SupabaseManager.saveCredentials(context, email, password)
+        if (SecurityPrefs.getBiometricEmail(context).equals(oldEmail, ignoreCase = true)) SecurityPrefs.setBiometricEmail(context, email)
     }
 
     /** Saves the active shop's profile; banner, logo and plan stay as they are. */
@@ -602,14 +634,15 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
 
     private fun editShop(shopId: Int, change: (Shop) -> Shop) = launchWrite {
         shopEdits.withLock {
-            repository.getShopByIdSync(shopId)?.let { repository.updateShop(change(it)) }
+            rewriteShop(shopId, change)
         }
     }
 
     /** Runs a write on the server; a refusal throws with the server's message. */
-    private suspend fun remoteWrite(call: suspend () -> Response<Unit>) {
+    private suspend fun <T> remoteWrite(call: suspend () -> Response<T>): Response<T> {
         val response = repository.safeApiCall(call = call)
         if (response == null || !response.isSuccessful) throw Exception(SupabaseManager.lastSyncError ?: "Error de red o RLS")
+        return response
     }
 
     companion object {

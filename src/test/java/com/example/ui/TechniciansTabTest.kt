@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.example.MainActivity
+import com.example.supabase.SupabaseManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -95,6 +96,40 @@ class TechniciansTabTest {
         val row = techRow("tito@oeste.example")!!
         assertEquals("Tito Jr", row.get("name").asString)
         assertEquals("Suspendido", row.get("status").asString)
+    }
+
+    private fun editLogin(email: String, password: String) {
+        compose.onNodeWithContentDescription("Editar").performClick()
+        compose.onNodeWithText("Email").performScrollTo().performTextReplacement(email)
+        compose.onNodeWithText("Contraseña").performScrollTo().performTextReplacement(password)
+        compose.onNodeWithText("Guardar").performClick()
+    }
+
+    @Test
+    fun editedLoginSignsInWithTheNewOnes() {
+        openTab()
+        editLogin("tito2@oeste.example", "nueva789")
+        compose.waitForText("Correo: tito2@oeste.example")
+        compose.onNodeWithContentDescription("Cerrar sesión").performClick()
+        compose.waitForText("INGRESAR")
+        compose.onNodeWithText("Correo electrónico").performTextInput("tito2@oeste.example")
+        compose.onNodeWithText("Contraseña").performTextInput("clave123")
+        compose.onNodeWithText("INGRESAR").performClick()
+        compose.waitForText("Credenciales inválidas")
+        compose.onNodeWithText("Contraseña").performTextReplacement("nueva789")
+        compose.onNodeWithText("INGRESAR").performClick()
+        compose.waitForText("Taller: Celulares Oeste")
+    }
+
+    @Test
+    fun refusedLoginMoveLeavesTheRow() {
+        openTab()
+        app.server.createUser("tito@oeste.example", "cambiada1")
+        editLogin("tito2@oeste.example", "nueva789")
+        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast().orEmpty().contains("Invalid login credentials") }
+        assertTrue(ShadowToast.showedToast("Fallo al actualizar: ${SupabaseManager.lastSyncError}"))
+        assertEquals("clave123", techRow("tito@oeste.example")!!.get("password").asString)
+        assertEquals(null, techRow("tito2@oeste.example"))
     }
 
     @Test
