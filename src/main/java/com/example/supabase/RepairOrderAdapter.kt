@@ -35,6 +35,7 @@ class RepairOrderAdapter : JsonSerializer<RepairOrder>, JsonDeserializer<RepairO
         obj.addProperty("customer_signature", src.customerSignature)
         obj.addProperty("unlock_password", src.unlockPassword)
         obj.addProperty("reception_date", src.receptionDate)
+        obj.addProperty("service_fee_type", src.serviceFeeType)
         if (!com.example.supabase.SupabaseManager.skipEstimatedDeliveryDateColumn) {
             obj.addProperty("estimated_delivery_date", src.estimatedDeliveryDate)
         }
@@ -116,7 +117,8 @@ class RepairOrderAdapter : JsonSerializer<RepairOrder>, JsonDeserializer<RepairO
             imageUrisList = (obj.get("image_uris_list") ?: obj.get("imageUrisList"))?.let { if (it.isJsonNull) "" else it.asString } ?: "",
             customerSignature = (obj.get("customer_signature") ?: obj.get("customerSignature"))?.let { if (it.isJsonNull) "" else it.asString } ?: "",
             receptionDate = (obj.get("reception_date") ?: obj.get("receptionDate"))?.let { if (it.isJsonNull) "" else it.asString } ?: "",
-            estimatedDeliveryDate = (obj.get("estimated_delivery_date") ?: obj.get("estimatedDeliveryDate"))?.let { if (it.isJsonNull) "" else it.asString } ?: ""
+            estimatedDeliveryDate = (obj.get("estimated_delivery_date") ?: obj.get("estimatedDeliveryDate"))?.let { if (it.isJsonNull) "" else it.asString } ?: "",
+            serviceFeeType = obj.get("service_fee_type")?.takeIf { !it.isJsonNull }?.asString ?: "Servicio Técnico"
         )
     }
 }

@@ -307,8 +307,8 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
 
     /**
      * Stores a new order in the active shop, numbered "OT-<id>". The device (type, brand and
-     * model) is the description's first line, then the fault and the serial; the unlock pattern,
-     * or else the password, goes into unlockPassword. Refused in read-only mode and once the
+     * model) is the description's first line, then the fault and the serial; the drawn unlock
+     * pattern, or else the password of a PIN or password method, goes into unlockPassword. Refused in read-only mode and once the
      * plan's maxOrders (all orders) or maxActiveOrders (orders not yet "Entregado") are reached.
      */
     fun addRepairOrder(
@@ -335,7 +335,11 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
             description = listOf(device, damage.trim(), serial).filter { it.isNotEmpty() }.joinToString("\n"),
             price = repairCost, upfrontPayment = upfront,
             createdAt = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date(SupabaseManager.getSecureServerTimeMs())),
-            unlockPassword = if (unlockPattern.isNotBlank()) "$unlockMethod ${unlockPatternSize}x$unlockPatternSize: $unlockPattern" else unlockPassword,
+            unlockPassword = when {
+                unlockPattern.isNotBlank() -> "$unlockMethod ${unlockPatternSize}x$unlockPatternSize: $unlockPattern"
+                unlockMethod == "Ninguno" || unlockMethod == PATTERN_UNLOCK_METHOD -> ""
+                else -> unlockPassword
+            },
             isWet = isWet, turnsOn = canTurnOn, isDamaged = hasMajorDamage, soundFails = soundFails, touchFails = touchFails,
             chargingFails = chargingFails, imageUrisList = imageUrl, customerSignature = signatureBase64,
             receptionDate = receptionDate, estimatedDeliveryDate = technicalEstimatedDate.orEmpty(), serviceFeeType = serviceFeeType

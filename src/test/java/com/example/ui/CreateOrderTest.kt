@@ -178,6 +178,32 @@ class CreateOrderTest {
     }
 
     @Test
+    fun feeTypeIsKeptAfterAResync() {
+        openForm()
+        pickAna()
+        tapInForm("Urgente")
+        tap("Crear O.T.")
+        waitForToast("¡O.T. Registrada con éxito!")
+        tap("Cerrar sesión", byDescription = true)
+        compose.login("dueno@centro.example", "clave123")
+        compose.waitForText("Cliente: Ana Paz")
+        val local = runBlocking { AppDatabase.getDatabase(compose.activity).appDao().getOrdersForShopSync(30) }.single().order
+        assertEquals("Urgente", local.serviceFeeType)
+    }
+
+    @Test
+    fun noUnlockMethodStoresNoTypedPin() {
+        openForm()
+        pickAna()
+        tapInForm("PIN")
+        type("PIN / Contraseña", "4321")
+        tapInForm("Ninguno")
+        tap("Crear O.T.")
+        waitForToast("¡O.T. Registrada con éxito!")
+        assertEquals("", newOrder()["unlock_password"].asString)
+    }
+
+    @Test
     fun photosAndSignatureGoWithTheOrder() {
         openForm()
         pickAna()
