@@ -308,8 +308,9 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Stores a new order in the active shop, numbered "OT-<id>". The device (type, brand and
      * model) is the description's first line, then the fault and the serial; the drawn unlock
-     * pattern, or else the password of a PIN or password method, goes into unlockPassword. Refused in read-only mode and once the
-     * plan's maxOrders (all orders) or maxActiveOrders (orders not yet "Entregado") are reached.
+     * pattern, or else the password of a method that asks for one, goes into unlockPassword.
+     * Refused in read-only mode and once the plan's maxOrders (all orders) or maxActiveOrders
+     * (orders not yet "Entregado") are reached.
      */
     fun addRepairOrder(
         customerId: Int, brand: String, model: String, serialNumber: String, damage: String, repairCost: Double,
@@ -468,7 +469,7 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
         launchWrite(onResult) { rewriteShop(id, change) }
     }
 
-    /** Rewrites shop [id] as Room holds it, remote first; a changed e-mail or password moves its login first. */
+    /** Rewrites shop [id] as Room holds it, remote first; a changed e-mail or password moves its login before. */
     private suspend fun rewriteShop(id: Int, change: (Shop) -> Shop) {
         val shop = repository.getShopByIdSync(id) ?: return
         val changed = change(shop)
