@@ -338,14 +338,13 @@ class AppRepository(private val appDao: AppDao) {
         appDao.insertTransaction(transaction)
     }
 
-    /**
-     * Unlike every other delete, the remote result is ignored here, so the local row is removed
-     * even when the remote delete fails and the transaction can come back on the next
-     * syncTransactions.
-     */
     suspend fun deleteTransaction(id: Int) {
         if (com.example.supabase.SupabaseManager.isConfigured()) {
-            safeApiCall { deleteTransactionResponse(id) }
+            val result = safeApiCall { deleteTransactionResponse(id) }
+            if (result == null || !result.isSuccessful) {
+                val error = com.example.supabase.SupabaseManager.getLastSyncError()
+                throw Exception("Error de sincronización al eliminar Transacción online: ${error ?: "Error de red o RLS"}")
+            }
         }
         appDao.deleteTransaction(id)
     }

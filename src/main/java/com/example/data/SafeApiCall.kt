@@ -2,13 +2,14 @@ package com.example.data
 
 import android.util.Log
 import com.example.supabase.SupabaseManager
+import kotlinx.coroutines.CancellationException
 import retrofit2.HttpException
 import retrofit2.Response
 
 /**
  * Runs call at most twice: once, then one retry after either the column fallback or a re-login.
  * Returns null when Supabase is not configured or when call throws; a failed Response is still
- * returned, not null.
+ * returned, not null. A cancelled caller's CancellationException is thrown on, not reported.
  */
 suspend fun <T> AppRepository.safeApiCall(silent: Boolean = false, call: suspend () -> T): T? {
     return try {
@@ -65,6 +66,7 @@ suspend fun <T> AppRepository.safeApiCall(silent: Boolean = false, call: suspend
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // A failed re-login leaves the original 401 response in place, which is then
                     // reported below.
                     Log.e(TAG, "Silent background re-login failed: ${e.localizedMessage}")
@@ -109,6 +111,7 @@ suspend fun <T> AppRepository.safeApiCall(silent: Boolean = false, call: suspend
         }
         response
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         var errMsg = e.localizedMessage ?: "Error de red / conexión"
         if (e is HttpException) {
             val code = e.code()

@@ -20,10 +20,13 @@ import com.example.data.ShopTransaction
 import java.net.URLEncoder
 
 /**
- * Stateless helpers that build HTML, PDF and CSV documents and pass them to the print service or
+ * Helpers that build HTML, PDF and CSV documents and pass them to the print service or
  * share intents. Every entry point takes the caller's Context.
  */
 object PdfReportGenerator {
+
+    /** The off-screen WebView of the print in progress, held until its page is handed to the print service. */
+    internal var printingWebView: WebView? = null
     
     /**
      * Returns an empty string for null, so callers can pass it straight to escapeHtml or into
@@ -1292,6 +1295,7 @@ _Ingresá a estado.tallernova.example e introducí el número de orden ${order.o
         (context as? Activity)?.runOnUiThread {
             try {
                 val webView = WebView(context)
+                printingWebView = webView
                 // Envía el documento al servicio de impresión una vez cargado el HTML
                 // The print adapter is created only after the page has loaded. Creating it earlier
                 // would capture an empty document.

@@ -20,5 +20,7 @@ class PrintingWebViewClient internal constructor(
         // The adapter is taken from the held webView, not from the view passed in.
         val printAdapter = webView.createPrintDocumentAdapter(jobName)
         printManager.print(jobName, printAdapter, PrintAttributes.Builder().build())
+        // The print service holds the page from here on.
+        if (PdfReportGenerator.printingWebView === webView) PdfReportGenerator.printingWebView = null
     }
 }

@@ -100,8 +100,11 @@ class SupabaseRlsClipboardAction(private val clipboardManager: ClipboardManager,
             -- --- Tabla Shops
             -- SELECT: libre para consultas públicas (portal de seguimiento y login)
             CREATE POLICY "shops_select" ON public.shops FOR SELECT TO public USING (true);
-            -- INSERT: libre para nuevos registros o admin
-            CREATE POLICY "shops_insert" ON public.shops FOR INSERT TO anon, authenticated WITH CHECK (true);
+            -- INSERT: nuevos registros con el email propio, o admin
+            CREATE POLICY "shops_insert" ON public.shops FOR INSERT TO authenticated WITH CHECK (
+                LOWER(email) = LOWER(auth.jwt() ->> 'email') 
+                OR LOWER(auth.jwt() ->> 'email') = 'admin@repairdesk.example'
+            );
             -- UPDATE/DELETE: sólo dueños o admin pueden editar/eliminar el taller
             CREATE POLICY "shops_update" ON public.shops FOR UPDATE TO authenticated USING (
                 LOWER(email) = LOWER(auth.jwt() ->> 'email') 
@@ -139,10 +142,9 @@ class SupabaseRlsClipboardAction(private val clipboardManager: ClipboardManager,
             );
             
             -- --- Tabla Customers
-            -- SELECT: dueños y técnicos del taller, o el portal público de seguimiento cuando hay O.T.
+            -- SELECT: dueños y técnicos del taller o admin
             CREATE POLICY "cust_select" ON public.customers FOR SELECT TO public USING (
-                id IN (SELECT customer_id FROM public.app_orders)
-                OR LOWER(auth.jwt() ->> 'email') = 'admin@repairdesk.example'
+                LOWER(auth.jwt() ->> 'email') = 'admin@repairdesk.example'
                 OR (auth.jwt() -> 'app_metadata' ->> 'role') = 'SuperAdmin'
                 OR shop_id IN (
                     SELECT id FROM public.shops WHERE LOWER(email) = LOWER(auth.jwt() ->> 'email')
@@ -207,8 +209,15 @@ class SupabaseRlsClipboardAction(private val clipboardManager: ClipboardManager,
             );
             
             -- --- Tabla App Orders
-            -- SELECT: dueños y técnicos del taller, o el portal público de seguimiento (anon)
-            CREATE POLICY "orders_select" ON public.app_orders FOR SELECT TO public USING (true);
+            -- SELECT: dueños y técnicos del taller o admin
+            CREATE POLICY "orders_select" ON public.app_orders FOR SELECT TO authenticated USING (
+                shop_id::bigint IN (
+                    SELECT id::bigint FROM public.shops WHERE LOWER(email) = LOWER(auth.jwt() ->> 'email')
+                    UNION
+                    SELECT shop_id::bigint FROM public.technicians WHERE LOWER(email) = LOWER(auth.jwt() ->> 'email')
+                )
+                OR LOWER(auth.jwt() ->> 'email') = 'admin@repairdesk.example'
+            );
             -- INSERT: tanto el dueño como los técnicos pueden crear órdenes
             CREATE POLICY "orders_insert" ON public.app_orders FOR INSERT TO authenticated WITH CHECK (
                 shop_id::bigint IN (
@@ -234,8 +243,17 @@ class SupabaseRlsClipboardAction(private val clipboardManager: ClipboardManager,
             );
             
             -- --- Tabla Order Logs
-            -- SELECT: dueños y técnicos del taller, o el portal público de seguimiento
-            CREATE POLICY "logs_select" ON public.order_logs FOR SELECT TO public USING (true);
+            -- SELECT: dueños y técnicos del taller o admin
+            CREATE POLICY "logs_select" ON public.order_logs FOR SELECT TO authenticated USING (
+                order_id::bigint IN (
+                    SELECT id::bigint FROM public.app_orders 
+                    WHERE shop_id::bigint IN (
+                        SELECT id::bigint FROM public.shops WHERE LOWER(email) = LOWER(auth.jwt() ->> 'email')
+                        UNION
+                        SELECT shop_id::bigint FROM public.technicians WHERE LOWER(email) = LOWER(auth.jwt() ->> 'email')
+                    )
+                ) OR LOWER(auth.jwt() ->> 'email') = 'admin@repairdesk.example'
+            );
             -- INSERT: tanto dueños como técnicos pueden crear logs
             CREATE POLICY "logs_insert" ON public.order_logs FOR INSERT TO authenticated WITH CHECK (
                 order_id::bigint IN (

@@ -31,6 +31,7 @@ import com.example.data.safeApiCall
 import com.example.supabase.AuthRequest
 import com.example.supabase.SupabaseManager
 import com.google.gson.JsonParser
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -239,6 +240,7 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
                 block()
                 null
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.message ?: "Error desconocido"
             }
             refreshSyncError()

@@ -11,6 +11,9 @@ import com.example.data.Shop
 import com.example.data.Technician
 import com.example.supabase.SupabaseManager
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import stubs.SupabaseStandIn
 
@@ -64,4 +67,12 @@ fun AndroidComposeTestRule<*, *>.login(email: String, password: String) {
     onNodeWithText("Contraseña").performTextInput(password)
     onNodeWithText("INGRESAR").performClick()
     waitForText("Taller:")
+}
+
+/** A copied policy script: only shops and technicians are open to all, and no row reaches another shop. */
+fun assertTenantPolicies(script: String) {
+    val open = Regex("\"(\\w+)\" ON \\S+ FOR \\w+ TO [\\w, ]+ (?:USING|WITH CHECK) \\(true\\)").findAll(script).map { it.groupValues[1] }
+    assertEquals(listOf("shops_select", "tech_select"), open.toList())
+    assertFalse(script.contains("SELECT customer_id FROM public.app_orders"))
+    assertTrue(Regex("\"tech_update\"[^;]+WITH CHECK").containsMatchIn(script))
 }

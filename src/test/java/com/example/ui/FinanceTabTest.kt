@@ -111,6 +111,16 @@ class FinanceTabTest {
     }
 
     @Test
+    fun voidThatTheServerMissesKeepsTheMovement() {
+        openFinance(movement(1, "Venta funda", 900.0))
+        waitToScrollTo(hasContentDescription("Anular"))
+        app.server.stop()
+        compose.onNodeWithContentDescription("Anular").performClick()
+        waitFor { ShadowToast.showedToast("Error de sincronización al eliminar Transacción online: ${SupabaseManager.lastSyncError}") }
+        compose.onNodeWithText("Venta funda").assertExists()
+    }
+
+    @Test
     fun expiredPlanRefusesVoiding() {
         openFinance(movement(1, "Venta funda", 900.0), renewal = "01/01/2020")
         waitToScrollTo(hasContentDescription("Anular"))

@@ -98,6 +98,7 @@ class LoginTest {
         compose.onNodeWithText("📋 Copiar políticas RLS del servidor").performClick()
         val clipboard = compose.activity.getSystemService(android.content.ClipboardManager::class.java)!!
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("'root@workshop.example'"))
+        assertTenantPolicies(clipboard.primaryClip!!.getItemAt(0).text.toString())
         compose.onNodeWithText("Clave API (anon key)").performTextClearance()
         compose.onNodeWithText("Clave API (anon key)").performTextInput("clave-de-login")
         compose.onNodeWithText("Guardar configuración").performClick()

@@ -1,5 +1,6 @@
 package com.example.ui
 
+import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import com.example.MainActivity
 import com.example.data.Customer
 import com.example.data.RepairOrder
@@ -19,12 +21,17 @@ import com.example.data.UsedPart
 import com.example.supabase.SupabaseManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class StockTabTest {
@@ -65,6 +72,29 @@ class StockTabTest {
         scrollTo("O.T. OT-601 · 1 u.")
         scrollTo("2 unidades")
         scrollTo("Precio: $15,000")
+    }
+
+    @Test
+    fun closingTheScreenDuringASaveShowsNoError() {
+        seedAndLogin(2)
+        openTab("Repuestos en stock (1)")
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            // A server that takes the request and never answers, so the save stays in flight.
+            SupabaseManager.supabaseUrl = "http://127.0.0.1:${silent.localPort}"
+            SupabaseManager.resetServices()
+            val accepting = thread { silent.accept() }
+            compose.onNodeWithText("Nuevo Repuesto").performClick()
+            compose.onNodeWithText("Nombre").performTextInput("Batería A10")
+            compose.onNodeWithText("Cantidad").performTextInput("4")
+            compose.onNodeWithText("Precio ($)").performTextInput("9000")
+            compose.onNodeWithText("Guardar").performClick()
+            waitForServer { !accepting.isAlive }
+            val toasts = ShadowToast.shownToastCount()
+            compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(toasts, ShadowToast.shownToastCount())
+            assertNull(SupabaseManager.lastSyncError)
+        }
     }
 
     @Test

@@ -178,6 +178,7 @@ class WorkshopTabTest {
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("ALTER TABLE public.shops DISABLE ROW LEVEL SECURITY;"))
         compose.onNodeWithText("🌐 Abrir/Copiar Editor SQL Completo de Supabase").performClick()
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("CREATE POLICY \"shops_update\""))
+        assertTenantPolicies(clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
