@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 import java.net.ServerSocket
-import kotlin.concurrent.thread
+import java.util.concurrent.CompletableFuture
 
 @RunWith(RobolectricTestRunner::class)
 class StockTabTest {
@@ -82,18 +82,19 @@ class StockTabTest {
             // A server that takes the request and never answers, so the save stays in flight.
             SupabaseManager.supabaseUrl = "http://127.0.0.1:${silent.localPort}"
             SupabaseManager.resetServices()
-            val accepting = thread { silent.accept() }
+            val accepted = CompletableFuture.supplyAsync { silent.accept() }
             compose.onNodeWithText("Nuevo Repuesto").performClick()
             compose.onNodeWithText("Nombre").performTextInput("Batería A10")
             compose.onNodeWithText("Cantidad").performTextInput("4")
             compose.onNodeWithText("Precio ($)").performTextInput("9000")
             compose.onNodeWithText("Guardar").performClick()
-            waitForServer { !accepting.isAlive }
+            waitForServer { accepted.isDone }
             val toasts = ShadowToast.shownToastCount()
             compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(toasts, ShadowToast.shownToastCount())
             assertNull(SupabaseManager.lastSyncError)
+            accepted.get().close()
         }
     }
 
