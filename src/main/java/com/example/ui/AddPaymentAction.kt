@@ -18,25 +18,25 @@ internal class AddPaymentAction(
     private val showAddPaymentDialogState: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {
-        val amt = paymentAmountTextValue(paymentAmountTextState).toDoubleOrNull()
+        val amount = paymentAmountTextValue(paymentAmountTextState).toDoubleOrNull()
         // Empty, non-numeric, zero and negative input all fall through to the "invalid amount"
         // toast.
-        if (amt != null && amt > 0) {
+        if (amount != null && amount > 0) {
             // An exact payoff (amount equal to the remaining balance) is allowed; only overpayment
             // is rejected.
-            if (amt > remaining) {
+            if (amount > remaining) {
                 android.widget.Toast.makeText(
                     context,
                     "El monto supera el saldo restante ($$remaining).",
                     android.widget.Toast.LENGTH_SHORT,
                 ).show()
             } else {
-                viewModel.addProgressivePayment(invoiceItem.order.id, amt)
+                viewModel.addProgressivePayment(invoiceItem.order.id, amount)
                 // Updates the shown invoice locally so the dialog reflects the payment without
                 // waiting for a reload, e.g. 1000 upfront plus 500 shows 1500.
                 setActiveInvoiceForDialog(
                     activeInvoiceForDialogState,
-                    invoiceItem.copy(order = invoiceItem.order.copy(upfrontPayment = invoiceItem.order.upfrontPayment + amt)),
+                    invoiceItem.copy(order = invoiceItem.order.copy(upfrontPayment = invoiceItem.order.upfrontPayment + amount)),
                 )
                 setShowAddPaymentDialog(showAddPaymentDialogState, false)
                 android.widget.Toast.makeText(
@@ -46,7 +46,7 @@ internal class AddPaymentAction(
                 ).show()
 
                 // Example: remaining 2000, payment 500, so the message reports 1500 outstanding.
-                val remainingAfter = remaining - amt
+                val remainingAfter = remaining - amount
 
                 val customerPhone = invoiceItem.customer?.phone ?: ""
                 // The customer is notified only when a phone is on file; otherwise the payment is
@@ -69,7 +69,7 @@ internal class AddPaymentAction(
                     val currentShopName = viewModel.currentShop.value?.name ?: "el taller"
                     // "%,.0f" rounds to whole units with grouping by the default locale, e.g.
                     // 1234.5 may show as "1,234" or "1.234".
-                    val message = "Hola ${invoiceItem.customer?.fullName ?: ""}, te informamos desde *$currentShopName* que hemos registrado el pago de *$${String.format("%,.0f", amt)}* para tu Orden de Trabajo *${invoiceItem.order.orderNumber}*. Su saldo pendiente actual es de *$${String.format("%,.0f", remainingAfter)}*. Ingresá a estado.tallerdemo.example e introducí el número de orden ${invoiceItem.order.orderNumber} y tu DNI para más información. ¡Muchas gracias!"
+                    val message = "Hola ${invoiceItem.customer?.fullName ?: ""}, te informamos desde *$currentShopName* que hemos registrado el pago de *$${String.format("%,.0f", amount)}* para tu Orden de Trabajo *${invoiceItem.order.orderNumber}*. Su saldo pendiente actual es de *$${String.format("%,.0f", remainingAfter)}*. Ingresá a estado.tallerdemo.example e introducí el número de orden ${invoiceItem.order.orderNumber} y tu DNI para más información. ¡Muchas gracias!"
 
                     // A failure to start WhatsApp happens after the payment is already saved, so
                     // only a toast is shown.

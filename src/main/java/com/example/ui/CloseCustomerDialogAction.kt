@@ -9,7 +9,6 @@ internal class CloseCustomerDialogAction(
     private val showCustomerSelectionDialog: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {
-        val showCustomerSelectionDialog = this@CloseCustomerDialogAction.showCustomerSelectionDialog
         showCustomerSelectionDialog.value = false
     }
 }

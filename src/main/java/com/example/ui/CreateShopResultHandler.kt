@@ -9,11 +9,11 @@ import androidx.compose.runtime.MutableState
  */
 class CreateShopResultHandler(
     private val context: Context,
-    private val showCreateShopDialogDelegate: MutableState<Boolean>
+    private val showCreateShopDialog: MutableState<Boolean>
 ) : (Boolean, String?) -> Unit {
     override fun invoke(success: Boolean, error: String?) {
         if (success) {
-            setShowCreateShopDialog(showCreateShopDialogDelegate, false)
+            setShowCreateShopDialog(showCreateShopDialog, false)
             Toast.makeText(context, "¡Sucursal y Administrador registrados con éxito en el servidor de autenticación!", Toast.LENGTH_LONG).show()
         } else {
             // error may be null, which prints as the text "null".

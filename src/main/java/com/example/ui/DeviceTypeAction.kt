@@ -10,7 +10,6 @@ internal class DeviceTypeAction(
     private val deviceType: MutableState<String>
 ) : Function0<Unit> {
     override fun invoke() {
-        val deviceType = this@DeviceTypeAction.deviceType
-        deviceType.value = this@DeviceTypeAction.type
+        deviceType.value = type
     }
 }

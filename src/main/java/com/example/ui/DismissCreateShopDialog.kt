@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Closes the shop dialog without clearing its fields.
  */
 class DismissCreateShopDialog(
-    private val showCreateShopDialogDelegate: MutableState<Boolean>
+    private val showCreateShopDialog: MutableState<Boolean>
 ) : () -> Unit {
-    override fun invoke() = setShowCreateShopDialog(showCreateShopDialogDelegate, false)
+    override fun invoke() = setShowCreateShopDialog(showCreateShopDialog, false)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Closes the dialog without clearing the entered fields.
  */
 class DismissRegisterStudentDialog(
-    private val showRegisterStudentDialogDelegate: MutableState<Boolean>
+    private val showRegisterStudentDialog: MutableState<Boolean>
 ) : () -> Unit {
-    override fun invoke() = setShowRegisterStudentDialog(showRegisterStudentDialogDelegate, false)
+    override fun invoke() = setShowRegisterStudentDialog(showRegisterStudentDialog, false)
 }

@@ -6,7 +6,7 @@ package com.example.ui
 class EditDniOrIdSetter(
     private val editDniOrId: androidx.compose.runtime.MutableState<String>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        editDniOrId.value = it
+    override fun invoke(value: String) {
+        editDniOrId.value = value
     }
 }

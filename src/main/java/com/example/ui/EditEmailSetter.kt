@@ -6,7 +6,7 @@ package com.example.ui
 class EditEmailSetter(
     private val editEmail: androidx.compose.runtime.MutableState<String>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        editEmail.value = it
+    override fun invoke(value: String) {
+        editEmail.value = value
     }
 }

@@ -6,7 +6,7 @@ package com.example.ui
 class EditLastNameSetter(
     private val editLastName: androidx.compose.runtime.MutableState<String>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        editLastName.value = it
+    override fun invoke(value: String) {
+        editLastName.value = value
     }
 }

@@ -6,7 +6,7 @@ package com.example.ui
 class EditNameSetter(
     private val editName: androidx.compose.runtime.MutableState<String>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        editName.value = it
+    override fun invoke(value: String) {
+        editName.value = value
     }
 }

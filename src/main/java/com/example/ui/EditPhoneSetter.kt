@@ -6,7 +6,7 @@ package com.example.ui
 class EditPhoneSetter(
     private val editPhone: androidx.compose.runtime.MutableState<String>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        editPhone.value = it
+    override fun invoke(value: String) {
+        editPhone.value = value
     }
 }

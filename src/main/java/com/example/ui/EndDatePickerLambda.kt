@@ -23,11 +23,11 @@ class EndDatePickerLambda(
         cal.time = endDate.value
         DatePickerDialog(
             context,
-            { _, y, m, d ->
+            { _, year, month, dayOfMonth ->
                 val newCal = Calendar.getInstance()
                 // Only year, month and day are replaced; the time of day stays as the current time
                 // from getInstance. Month is zero-based, as DatePickerDialog passes it.
-                newCal.set(y, m, d)
+                newCal.set(year, month, dayOfMonth)
                 endDate.value = newCal.time
             },
             cal.get(Calendar.YEAR),

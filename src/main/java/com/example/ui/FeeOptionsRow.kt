@@ -23,7 +23,7 @@ import com.example.ui.theme.textWhite
  * serviceFeeType.
  */
 class FeeOptionsRow(val serviceFeeType: MutableState<String>) : Function1<LazyListScope, Unit> {
-  override fun invoke(it: LazyListScope) {
+  override fun invoke(scope: LazyListScope) {
     val options = listOf(
         "Servicio Técnico",
         "Garantía",
@@ -33,7 +33,7 @@ class FeeOptionsRow(val serviceFeeType: MutableState<String>) : Function1<LazyLi
     )
     // Items are keyed by position, so reordering the options list changes which index maps to
     // which label.
-    it.items(options.size) { index ->
+    scope.items(options.size) { index ->
           val opt = options[index]
           // Selection is matched by exact label text, so a stored value not in the list highlights
           // nothing.

@@ -45,9 +45,9 @@ internal fun filterTransactions(
         "personalizado" -> startOfDay(customStart) to startOfDay(customEnd, 1)
         else -> Long.MIN_VALUE to Long.MAX_VALUE
     }
-    val day = SimpleDateFormat("dd/MM/yyyy", Locale.US)
+    val dayFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
     val periodName = if (periodFilter == "personalizado") {
-        "${day.format(customStart)} - ${day.format(customEnd)}"
+        "${dayFormat.format(customStart)} - ${dayFormat.format(customEnd)}"
     } else {
         FINANCE_PERIODS.firstOrNull { it.first == periodFilter }?.second ?: "Todo"
     }

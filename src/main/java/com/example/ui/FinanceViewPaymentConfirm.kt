@@ -23,20 +23,20 @@ internal class FinanceViewPaymentConfirm(
     override fun invoke() {
                             // Non-numeric or empty text gives null. Zero and negative amounts are
                             // rejected in the same branch.
-                            val amt = billingPaymentAmountText.value.toDoubleOrNull()
-                            if (amt == null || amt <= 0) {
+                            val amount = billingPaymentAmountText.value.toDoubleOrNull()
+                            if (amount == null || amount <= 0) {
                                 Toast.makeText(context, "Ingrese un monto válido", Toast.LENGTH_SHORT).show()
-                            } else if (amt > remaining) {
+                            } else if (amount > remaining) {
                                 Toast.makeText(context, "El monto supera el saldo restante (\$$remaining).", Toast.LENGTH_SHORT).show()
                             } else {
                                 // The payment is recorded before the message is built, so a
                                 // WhatsApp failure below never undoes or blocks it.
-                                viewModel.addProgressivePayment(detailItem.order.id, amt)
+                                viewModel.addProgressivePayment(detailItem.order.id, amount)
                                 showBillingPaymentInputDialog.value = null
                                 Toast.makeText(context, "¡Abono de pago parcial registrado correctamente!", Toast.LENGTH_LONG).show()
 
                                 // Automated WhatsApp Message for Partial Payment / Charge
-                                val remainingAfterPayment = remaining - amt
+                                val remainingAfterPayment = remaining - amount
                                 val rawPhone = detailItem.customer?.phone ?: ""
                                 // Customers without a phone get no message, and no error is shown
                                 // for that.
@@ -58,7 +58,7 @@ internal class FinanceViewPaymentConfirm(
                                     // "%,.0f" rounds to whole units with the default-locale
                                     // grouping separator, to match the "#,##0" amounts shown in
                                     // the list.
-                                    val message = "Hola ${detailItem.customer?.fullName ?: ""}, te informamos desde *$shopNameStr* que hemos registrado el pago de *$${String.format("%,.0f", amt)}* para tu Orden de Trabajo *${detailItem.order.orderNumber}*. Su saldo pendiente actual es de *$${String.format("%,.0f", remainingAfterPayment)}*. Ingresá a seguimiento.ordenes.example e introducí el número de orden ${detailItem.order.orderNumber} y tu DNI para más información. ¡Muchas gracias!"
+                                    val message = "Hola ${detailItem.customer?.fullName ?: ""}, te informamos desde *$shopNameStr* que hemos registrado el pago de *$${String.format("%,.0f", amount)}* para tu Orden de Trabajo *${detailItem.order.orderNumber}*. Su saldo pendiente actual es de *$${String.format("%,.0f", remainingAfterPayment)}*. Ingresá a seguimiento.ordenes.example e introducí el número de orden ${detailItem.order.orderNumber} y tu DNI para más información. ¡Muchas gracias!"
 
                                     try {
                                         // URLEncoder applies form encoding, so spaces become "+",

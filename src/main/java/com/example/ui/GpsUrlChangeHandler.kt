@@ -8,7 +8,7 @@ internal class GpsUrlChangeHandler(private val gpsUrlState: MutableState<String>
     /**
      * Every change replaces the value, so recomposition sees the latest text.
      */
-    override fun invoke(it: String) {
-        gpsUrlState.value = it
+    override fun invoke(value: String) {
+        gpsUrlState.value = value
     }
 }

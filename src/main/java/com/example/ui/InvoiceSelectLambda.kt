@@ -9,7 +9,7 @@ import com.example.data.OrderWithDetails
 internal class InvoiceSelectLambda(
     private val activeInvoiceForDialogState: MutableState<OrderWithDetails?>,
 ) : Function1<OrderWithDetails, Unit> {
-    override fun invoke(it: OrderWithDetails) {
-        setActiveInvoiceForDialog(activeInvoiceForDialogState, it)
+    override fun invoke(invoiceItem: OrderWithDetails) {
+        setActiveInvoiceForDialog(activeInvoiceForDialogState, invoiceItem)
     }
 }

@@ -32,10 +32,10 @@ internal class NavigationTabsContent(
         with(rowScope) {
             // Keyed on the state holder itself, so the lambda is rebuilt only if a different
             // MutableState is passed in, not when the selected value changes.
-            val completeTaskClick5 = remember(selectedTab) { { selectedTab.value = "orders" } }
+            val ordersTabClick = remember(selectedTab) { { selectedTab.value = "orders" } }
             NavigationBarItem(
                 selected = selectedTab.value == "orders",
-                onClick = completeTaskClick5,
+                onClick = ordersTabClick,
                 icon = { Text(text = "🛠️", fontSize = 18.sp) },
                 label = { Text(text = "OT's", fontSize = 9.sp) },
                 colors = NavigationBarItemDefaults.colors(
@@ -47,10 +47,10 @@ internal class NavigationTabsContent(
                 )
             )
 
-            val completeTaskClick6 = remember(selectedTab) { { selectedTab.value = "customers" } }
+            val customersTabClick = remember(selectedTab) { { selectedTab.value = "customers" } }
             NavigationBarItem(
                 selected = selectedTab.value == "customers",
-                onClick = completeTaskClick6,
+                onClick = customersTabClick,
                 icon = { Text(text = "👥", fontSize = 18.sp) },
                 label = { Text(text = "Clientes", fontSize = 9.sp) },
                 colors = NavigationBarItemDefaults.colors(
@@ -63,10 +63,10 @@ internal class NavigationTabsContent(
             )
 
             // Stock and Taller use 8.sp labels while the other items use 9.sp.
-            val completeTaskClick7 = remember(selectedTab) { { selectedTab.value = "stock" } }
+            val stockTabClick = remember(selectedTab) { { selectedTab.value = "stock" } }
             NavigationBarItem(
                 selected = selectedTab.value == "stock",
-                onClick = completeTaskClick7,
+                onClick = stockTabClick,
                 icon = { Text(text = "📦", fontSize = 18.sp) },
                 label = { Text(text = "Stock", fontSize = 8.sp) },
                 colors = NavigationBarItemDefaults.colors(
@@ -78,10 +78,10 @@ internal class NavigationTabsContent(
                 )
             )
 
-            val completeTaskClick8 = remember(selectedTab) { { selectedTab.value = "taller" } }
+            val tallerTabClick = remember(selectedTab) { { selectedTab.value = "taller" } }
             NavigationBarItem(
                 selected = selectedTab.value == "taller",
-                onClick = completeTaskClick8,
+                onClick = tallerTabClick,
                 icon = { Text(text = "🏭", fontSize = 18.sp) },
                 label = { Text(text = "Taller", fontSize = 8.sp) },
                 colors = NavigationBarItemDefaults.colors(
@@ -98,10 +98,10 @@ internal class NavigationTabsContent(
             if (activeRole.value == "Owner" || activeRole.value == "SuperAdmin" || activeRole.value == "Technician") {
                 // This remember sits inside a role condition, so it enters or leaves the
                 // composition when activeRole changes.
-                val completeTaskClick9 = remember(selectedTab) { { selectedTab.value = "technicians" } }
+                val techniciansTabClick = remember(selectedTab) { { selectedTab.value = "technicians" } }
                 NavigationBarItem(
                     selected = selectedTab.value == "technicians",
-                    onClick = completeTaskClick9,
+                    onClick = techniciansTabClick,
                     icon = { Text(text = "👷", fontSize = 18.sp) },
                     label = { Text(text = "Técnicos", fontSize = 9.sp) },
                     colors = NavigationBarItemDefaults.colors(
@@ -119,10 +119,10 @@ internal class NavigationTabsContent(
                 // A Technician qualifies only when currentTechUser is non-null and its specialty
                 // contains "Administrativo" in any case; a null user or specialty makes the
                 // comparison false, so the tab is hidden.
-                val onClick2 = remember(selectedTab) { { selectedTab.value = "finance" } }
+                val financeTabClick = remember(selectedTab) { { selectedTab.value = "finance" } }
                 NavigationBarItem(
                     selected = selectedTab.value == "finance",
-                    onClick = onClick2,
+                    onClick = financeTabClick,
                     icon = { Text(text = "📊", fontSize = 18.sp) },
                     label = { Text(text = "Finanzas", fontSize = 9.sp) },
                     colors = NavigationBarItemDefaults.colors(
@@ -137,10 +137,10 @@ internal class NavigationTabsContent(
 
             // Only the exact "SuperAdmin" role gets this tab; Owner does not.
             if (activeRole.value == "SuperAdmin") {
-                val onClick3 = remember(selectedTab) { { selectedTab.value = "saas" } }
+                val saasTabClick = remember(selectedTab) { { selectedTab.value = "saas" } }
                 NavigationBarItem(
                     selected = selectedTab.value == "saas",
-                    onClick = onClick3,
+                    onClick = saasTabClick,
                     icon = { Text(text = "👑", fontSize = 18.sp) },
                     label = { Text(text = "SaaS", fontSize = 9.sp) },
                     colors = NavigationBarItemDefaults.colors(

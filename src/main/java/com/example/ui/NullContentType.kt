@@ -5,5 +5,5 @@ object NullContentType : Function1<Any?, Nothing?> {
     /**
      * Always returns null, so every item shares one null content type.
      */
-    override fun invoke(itemToKeys: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

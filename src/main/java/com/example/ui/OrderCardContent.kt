@@ -53,17 +53,16 @@ internal fun ColumnScope.OrderCardContent(
     showPaymentInputDialog: MutableState<OrderWithDetails?>,
     context: Context
 ) {
-    val details = item
     Column(modifier = Modifier.padding(14.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
             // Weight lets the text column take the spare width, so the status tag keeps its size
             // next to long order numbers.
             Column(modifier = Modifier.weight(1f)) {
-                Text(text = details.order.orderNumber, color = neonCyan, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-                Text(text = details.order.createdAt, color = textGray, fontSize = 10.sp)
+                Text(text = item.order.orderNumber, color = neonCyan, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Text(text = item.order.createdAt, color = textGray, fontSize = 10.sp)
             }
             Spacer(modifier = Modifier.width(8.dp))
-            StatusTag(status = details.order.status)
+            StatusTag(status = item.order.status)
         }
         
         Spacer(modifier = Modifier.height(10.dp))
@@ -72,10 +71,10 @@ internal fun ColumnScope.OrderCardContent(
             Column(modifier = Modifier.weight(1f)) {
                 // With no newline the whole description is the title; "Motor\nCambio de
                 // aceite\nFiltro" shows "Motor" over "Cambio de aceite Filtro".
-                val primaryDescLine = details.order.description.substringBefore("\n")
+                val primaryDescLine = item.order.description.substringBefore("\n")
                 // Everything after the first newline, with inner newlines flattened to spaces; the
                 // empty default keeps a one-line description from repeating as its own subtitle.
-                val secondaryDescLine = details.order.description.substringAfter("\n", "").replace("\n", " ").trim()
+                val secondaryDescLine = item.order.description.substringAfter("\n", "").replace("\n", " ").trim()
                 Text(text = primaryDescLine, color = textWhite, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                 if (secondaryDescLine.isNotEmpty()) {
                     Text(text = secondaryDescLine, color = textGray, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
@@ -83,7 +82,7 @@ internal fun ColumnScope.OrderCardContent(
             }
             
             // Primera imagen no vacía como miniatura en la tarjeta
-            val rawUris = SupabaseManager.splitImageUris(details.order.imageUrisList)
+            val rawUris = SupabaseManager.splitImageUris(item.order.imageUrisList)
             // Blank entries from the split list are skipped, so the thumbnail and its spacer
             // appear only when a real URI exists.
             val firstMediaUri = rawUris.firstOrNull { it.isNotBlank() }
@@ -108,12 +107,12 @@ internal fun ColumnScope.OrderCardContent(
             // A missing customer shows "Desconocido" followed by a trailing space, since the empty
             // last name still keeps the separator.
             Text(
-                text = "Cliente: ${details.customer?.fullName ?: "Desconocido"} ${details.customer?.lastName ?: ""}",
+                text = "Cliente: ${item.customer?.fullName ?: "Desconocido"} ${item.customer?.lastName ?: ""}",
                 color = textWhite,
                 fontSize = 11.sp
             )
             Text(
-                text = "Total: $${String.format("%,.0f", details.order.price)}",
+                text = "Total: $${String.format("%,.0f", item.order.price)}",
                 color = neonCyan,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Bold
@@ -121,11 +120,11 @@ internal fun ColumnScope.OrderCardContent(
         }
         
         // Abonado (si existe)
-        if (details.order.upfrontPayment > 0.0) {
+        if (item.order.upfrontPayment > 0.0) {
             // The remaining figure is price minus payment with no floor, so an overpayment prints
             // a negative balance, e.g. 30000 paid on 25000 shows "Falta $-5,000".
             Text(
-                text = "Abonado: $${String.format("%,.0f", details.order.upfrontPayment)} (Falta $${String.format("%,.0f", details.order.price - details.order.upfrontPayment)})",
+                text = "Abonado: $${String.format("%,.0f", item.order.upfrontPayment)} (Falta $${String.format("%,.0f", item.order.price - item.order.upfrontPayment)})",
                 color = statusYellow,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.SemiBold
@@ -141,8 +140,8 @@ internal fun ColumnScope.OrderCardContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Botón de Abonar (Solo si queda saldo)
-            if (details.order.price - details.order.upfrontPayment > 0.0) {
-                TextButton(onClick = remember(details) { OpenPaymentInputAction(details, paymentAmountText, showPaymentInputDialog) }) {
+            if (item.order.price - item.order.upfrontPayment > 0.0) {
+                TextButton(onClick = remember(item) { OpenPaymentInputAction(item, paymentAmountText, showPaymentInputDialog) }) {
                     Text("Abonar")
                 }
                 Spacer(modifier = Modifier.width(6.dp))
@@ -150,14 +149,14 @@ internal fun ColumnScope.OrderCardContent(
             
             // Botón de Ver
             TextButton(onClick = {
-                PdfReportGenerator.printFullOrder(context, details)
+                PdfReportGenerator.printFullOrder(context, item)
             }) {
                 Text("Ver")
             }
             Spacer(modifier = Modifier.width(6.dp))
             
             // Botón de Factura
-            TextButton(onClick = InvoiceClickAction(onInvoiceClick, details)) {
+            TextButton(onClick = InvoiceClickAction(onInvoiceClick, item)) {
                 Text("Factura")
             }
         }
@@ -203,7 +202,7 @@ fun OrderContactContent(
             ) {
                 // Captured once per composition and read by the click handler, so the click uses
                 // the phone shown on the card.
-                val phoneClean = details.customer?.phone ?: ""
+                val rawPhone = details.customer?.phone ?: ""
 
                 Row(
                     modifier = Modifier
@@ -216,7 +215,7 @@ fun OrderContactContent(
                             // parentheses and a leading plus are dropped; "+593 99-123 4567"
                             // becomes "593991234567". An empty or missing phone yields an empty
                             // parameter.
-                            val phoneDigits = phoneClean.replace("+", "")
+                            val phoneDigits = rawPhone.replace("+", "")
                                 .filter { it.isDigit() }
 
                             val message = """

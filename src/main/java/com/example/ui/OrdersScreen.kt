@@ -61,7 +61,7 @@ fun OrdersScreen(viewModel: TechLogViewModel) {
         }
     }
 
-    // Uploads a taken or picked photo for the order open in the status editor; the result piece
+    // Uploads a taken or picked photo for the order open in the status editor; the result callback
     // saves its URL and patches the editor's copy.
     fun upload(uri: Uri?, result: (Int) -> (Boolean, String?) -> Unit) {
         val targetId = showEditStatusDetails.value?.order?.id ?: return

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class PaymentAmountFilterChange(
     private val paymentAmountText: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        paymentAmountText.value = it.filter { char -> char.isDigit() }
+    override fun invoke(value: String) {
+        paymentAmountText.value = value.filter { char -> char.isDigit() }
     }
 }

@@ -21,20 +21,20 @@ internal class PaymentSubmitClick(
     private val showPaymentInputDialog: MutableState<OrderWithDetails?>
 ) : () -> Unit {
     override fun invoke() {
-        val amt = paymentAmountText.value.toDoubleOrNull()
+        val amount = paymentAmountText.value.toDoubleOrNull()
         // Empty, unparsable, zero or negative input falls through to the invalid-amount toast.
-        if (amt != null && amt > 0) {
+        if (amount != null && amount > 0) {
             // Amounts equal to the remaining balance are accepted; only larger ones are rejected.
-            if (amt > remaining) {
+            if (amount > remaining) {
                 Toast.makeText(context, "El monto supera el saldo restante ($$remaining).", Toast.LENGTH_SHORT).show()
             } else {
-                viewModel.addProgressivePayment(detailItem.order.id, amt)
+                viewModel.addProgressivePayment(detailItem.order.id, amount)
                 showPaymentInputDialog.value = null
                 Toast.makeText(context, "¡Abono de pago parcial registrado correctamente!", Toast.LENGTH_LONG).show()
 
                 // Computed locally from the balance given at construction, e.g. 5000 remaining
                 // minus 1200 paid gives 3800.
-                val remainingAfter = remaining - amt
+                val remainingAfter = remaining - amount
                 // A missing or blank phone skips the notification; the payment is still recorded.
                 detailItem.customer?.phone?.takeIf { it.isNotBlank() }?.let { customerPhone ->
                     val cleanPhone = if (customerPhone.startsWith("+")) {
@@ -46,15 +46,14 @@ internal class PaymentSubmitClick(
                     val formattedPhone = if (cleanPhone.length == 10 && !cleanPhone.startsWith("54"))
                         "549$cleanPhone" else cleanPhone
                     val currentShopName = viewModel.currentShop.value?.name ?: "el taller"
-                    val s = detailItem.customer?.fullName ?: ""
+                    val customerName = detailItem.customer?.fullName ?: ""
                     // Grouped with no decimals in the default locale, e.g. 12500.0 may become
                     // 12,500.
-                    val s1 = String.format("%,.0f", amt)
+                    val formattedAmount = String.format("%,.0f", amount)
                     val orderNumber = detailItem.order.orderNumber
-                    val s2 = String.format("%,.0f", remainingAfter)
-                    val sId = detailItem.order.orderNumber
-                    val textToSend = "Hola $s, te informamos desde *$currentShopName* que hemos registrado el pago de *$$s1* para tu Orden de Trabajo *$orderNumber*. " +
-                                     "Su saldo pendiente actual es de *$$s2*. Ingresá a seguimiento.example e introducí el número de orden $sId y tu DNI para más información. ¡Muchas gracias!"
+                    val formattedRemaining = String.format("%,.0f", remainingAfter)
+                    val textToSend = "Hola $customerName, te informamos desde *$currentShopName* que hemos registrado el pago de *$$formattedAmount* para tu Orden de Trabajo *$orderNumber*. " +
+                                     "Su saldo pendiente actual es de *$$formattedRemaining*. Ingresá a seguimiento.example e introducí el número de orden $orderNumber y tu DNI para más información. ¡Muchas gracias!"
                     try {
                         // The message is URL-encoded so spaces, asterisks and accents survive in
                         // the query string.

@@ -126,13 +126,13 @@ object PdfReportGenerator {
             } else {
                 // The escaped name fills the signature box when the stored signature is only a
                 // short acceptance flag.
-                val rawSig = escapeHtml(customer?.fullName ?: "Cliente")
-                val rawLast = escapeHtml(customer?.lastName ?: "")
+                val signatureName = escapeHtml(customer?.fullName ?: "Cliente")
+                val signatureLastName = escapeHtml(customer?.lastName ?: "")
                 """
                             <div class="signature-box" style="border: 1px dashed #00F0FF; background-color: #1a1e36; padding: 10px; border-radius: 8px; margin-top: 10px; text-align: center;">
                                 <div style="font-size: 9px; text-transform: uppercase; color: #00F0FF; font-weight: bold; margin-bottom: 4px;">ACEPTACIÓN DIGITALLY FIRMADA</div>
                                 <div style="font-family: 'Brush Script MT', cursive, 'Courier New', sans-serif; font-size: 24px; color: #ffffff; margin: 4px 0; letter-spacing: 2px;">
-                                    $rawSig $rawLast
+                                    $signatureName $signatureLastName
                                 </div>
                                 <div style="font-size: 9px; color: #10b981; font-weight: bold;">
                                     ✓ Conformidad Digital Registrada | ID: OT-${orderNum}-SEC
@@ -648,7 +648,7 @@ _La firma o aceptación digital de la presente implica conformidad expresa con e
         
         // Red when something is still owed and green for zero or negative, matching the banner
         // choice below.
-        val debtClass = if (debt > 0) "#ff4d4d" else "#10b981"
+        val debtColor = if (debt > 0) "#ff4d4d" else "#10b981"
 
         // The unpaid banner inherits the red .warning-banner style. The paid banner overrides the
         // colours inline, so it shares the layout but turns green.
@@ -677,13 +677,13 @@ _La firma o aceptación digital de la presente implica conformidad expresa con e
                             </div>
                             """
             } else {
-                val rawSig = escapeHtml(customer?.fullName ?: "Cliente")
-                val rawLast = escapeHtml(customer?.lastName ?: "")
+                val signatureName = escapeHtml(customer?.fullName ?: "Cliente")
+                val signatureLastName = escapeHtml(customer?.lastName ?: "")
                 """
                             <div class="signature-box" style="border: 1px dashed #00F0FF; background-color: #1a2233; padding: 12px; border-radius: 8px; margin: 20px 0; text-align: center;">
                                 <div style="font-size: 9px; text-transform: uppercase; color: #00F0FF; font-weight: bold; margin-bottom: 6px; letter-spacing: 1px;">ACEPTACIÓN DE TÉRMINOS Y CONDICIONES</div>
                                 <div style="font-family: 'Brush Script MT', cursive, 'Courier New', sans-serif; font-size: 26px; color: #ffffff; margin: 6px 0; letter-spacing: 2px;">
-                                    $rawSig $rawLast
+                                    $signatureName $signatureLastName
                                 </div>
                                 <div style="font-size: 11px; color: #10b981; font-weight: bold; margin-top: 4px;">
                                     ✓ Firmado digitalmente y acepta los términos y condiciones | ID: OT-${orderNumber}-SEC
@@ -979,7 +979,7 @@ _La firma o aceptación digital de la presente implica conformidad expresa con e
                             </div>
                             <div class="total-row">
                                 <span class="total-label" style="font-weight: bold; color: #ff4d4d;">Saldo Restante:</span>
-                                <span class="total-val-grand" style="color: $debtClass;">
+                                <span class="total-val-grand" style="color: $debtColor;">
                                     $${debtFormat}
                                 </span>
                             </div>
@@ -1115,8 +1115,8 @@ _Ingresá a estado.tallernova.example e introducí el número de orden ${order.o
             paint.textSize = 13f
             paint.isFakeBoldText = false
             canvas.drawText("Cliente: $clientNameText", 40f, 255f, paint)
-            val clientPhoneMock = customer?.phone ?: "No especificado"
-            canvas.drawText("Teléfono: $clientPhoneMock", 40f, 285f, paint)
+            val clientPhoneText = customer?.phone ?: "No especificado"
+            canvas.drawText("Teléfono: $clientPhoneText", 40f, 285f, paint)
             canvas.drawText("Fecha: ${order.createdAt}", 40f, 315f, paint)
             
             paint.color = android.graphics.Color.parseColor("#334155")
@@ -1132,10 +1132,10 @@ _Ingresá a estado.tallernova.example e introducí el número de orden ${order.o
             paint.isFakeBoldText = false
             canvas.drawText("Dispositivo: $maskedModel", 40f, 415f, paint)
             
-            val compactDescriptionMock = maskedDescription.trim()
+            val compactDescription = maskedDescription.trim()
             // drawText does not wrap, so the description is cut to 50 characters plus "..." to
             // keep it on one line inside the 595-point page.
-            val displayDesc = if (compactDescriptionMock.length > 50) compactDescriptionMock.take(50) + "..." else compactDescriptionMock
+            val displayDesc = if (compactDescription.length > 50) compactDescription.take(50) + "..." else compactDescription
             canvas.drawText("Falla / Notas: $displayDesc", 40f, 445f, paint)
 
             paint.color = android.graphics.Color.parseColor("#334155")
@@ -1381,7 +1381,7 @@ _Ingresá a estado.tallernova.example e introducí el número de orden ${order.o
                     <td style="padding: 10px; border-bottom: 1px solid #334155; color: #cbd5e1;">#${escapeHtml(t.id.toString())}</td>
                     <td style="padding: 10px; border-bottom: 1px solid #334155; font-weight: bold; color: #ffffff;">${escapeHtml(t.concept)}</td>
                     <td style="padding: 10px; border-bottom: 1px solid #334155; color: $color; font-weight: bold;">$mark$${String.format("%,.0f", t.amount)}</td>
-                    <td style="padding: 10px; border-bottom: 1px solid #334155; color: #94a3b8; font-size: 11px;">${escapeHtml(t.createdAt.toString())}</td>
+                    <td style="padding: 10px; border-bottom: 1px solid #334155; color: #94a3b8; font-size: 11px;">${escapeHtml(t.createdAt)}</td>
                 </tr>
             """.trimIndent())
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Callback handed to a text field; stores the raw text through setPrice12M unchanged.
  */
 class Price12MSetter(
-    private val price12MDelegate: MutableState<String>
+    private val price12M: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) = setPrice12M(price12MDelegate, it)
+    override fun invoke(value: String) = setPrice12M(price12M, value)
 }

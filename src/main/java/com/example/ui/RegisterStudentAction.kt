@@ -7,22 +7,22 @@ import androidx.compose.runtime.MutableState
 class RegisterStudentAction(
     private val context: Context,
     private val viewModel: TechLogViewModel,
-    private val nameDelegate: MutableState<String>,
-    private val dniDelegate: MutableState<String>,
-    private val emailDelegate: MutableState<String>,
-    private val phoneDelegate: MutableState<String>,
-    private val showRegisterStudentDialogDelegate: MutableState<Boolean>
+    private val name: MutableState<String>,
+    private val dni: MutableState<String>,
+    private val email: MutableState<String>,
+    private val phone: MutableState<String>,
+    private val showRegisterStudentDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         // All four fields must hold a non-whitespace character; a blank field blocks the request.
-        if (getStudentName(nameDelegate).isNotBlank() && getStudentDni(dniDelegate).isNotBlank()
-            && getStudentEmail(emailDelegate).isNotBlank() && getStudentPhone(phoneDelegate).isNotBlank()) {
+        if (getStudentName(name).isNotBlank() && getStudentDni(dni).isNotBlank()
+            && getStudentEmail(email).isNotBlank() && getStudentPhone(phone).isNotBlank()) {
             // The name is not sent to the server; it is only used later in the WhatsApp greeting.
             viewModel.registerAllowedStudentBySuperAdmin(
-                dni = getStudentDni(dniDelegate),
-                email = getStudentEmail(emailDelegate),
-                phone = getStudentPhone(phoneDelegate),
-                onSuccess = RegisterStudentCallback(context, showRegisterStudentDialogDelegate, phoneDelegate, nameDelegate),
+                dni = getStudentDni(dni),
+                email = getStudentEmail(email),
+                phone = getStudentPhone(phone),
+                onSuccess = RegisterStudentCallback(context, showRegisterStudentDialog, phone, name),
                 onError = RegisterStudentErrorHandler(context)
             )
         } else {

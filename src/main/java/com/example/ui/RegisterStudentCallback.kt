@@ -13,24 +13,23 @@ import java.net.URLEncoder
  */
 class RegisterStudentCallback(
     private val context: Context,
-    private val showRegisterStudentDialogDelegate: MutableState<Boolean>,
-    private val phoneDelegate: MutableState<String>,
-    private val nameDelegate: MutableState<String>
+    private val showRegisterStudentDialog: MutableState<Boolean>,
+    private val phone: MutableState<String>,
+    private val name: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {
-        setShowRegisterStudentDialog(showRegisterStudentDialogDelegate, false)
+        setShowRegisterStudentDialog(showRegisterStudentDialog, false)
         Toast.makeText(context, "¡Alumno registrado exitosamente en Supabase!", Toast.LENGTH_LONG).show()
 
-        // Strips spaces, dashes and plus signs, so "+54 9 11-2345" becomes "54911 2345" without
-        // the space.
-        val cleanedPhone = getStudentPhone(phoneDelegate).filter { it.isDigit() }
+        // Keeps digits only, so "+54 9 11-2345" becomes "549112345".
+        val cleanedPhone = getStudentPhone(phone).filter { it.isDigit() }
         // Numbers without the "54" country code get the mobile prefix "549"
         val finalPhone = if (cleanedPhone.startsWith("54")) cleanedPhone else "549$cleanedPhone"
-        val mText = "hola ${getStudentName(nameDelegate)} te registraron como alumno en ejemploservicios por favor ingresa al siguiente link https://alumnos.ejemploservicios.example/ y completa los datos y ya podrás disfrutar de todos los servicios , recorda que podes descargar la aplicación para android una vez inicies sesión o podrás trabajar desde la web"
+        val message = "hola ${getStudentName(name)} te registraron como alumno en ejemploservicios por favor ingresa al siguiente link https://alumnos.ejemploservicios.example/ y completa los datos y ya podrás disfrutar de todos los servicios , recorda que podes descargar la aplicación para android una vez inicies sesión o podrás trabajar desde la web"
         try {
             // The message is URL-encoded so spaces, accents and the embedded link survive as one
             // query parameter.
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=$finalPhone&text=${URLEncoder.encode(mText, "UTF-8")}"))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=$finalPhone&text=${URLEncoder.encode(message, "UTF-8")}"))
             // Needed because the context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)

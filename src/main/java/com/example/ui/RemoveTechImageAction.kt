@@ -26,9 +26,9 @@ internal class RemoveTechImageAction(
             // When the list has no ";TECH;" marker, the prefix equals the whole string and the
             // list is left unchanged; otherwise the marker is rebuilt with the remaining images,
             // dropping blanks.
-            val updatedFullList = currentWrapper.order.imageUrisList.substringBefore(";TECH;")
+            val orderImagesPart = currentWrapper.order.imageUrisList.substringBefore(";TECH;")
             currentWrapper.copy(
-                order = currentWrapper.order.copy(imageUrisList = if (updatedFullList == currentWrapper.order.imageUrisList) currentWrapper.order.imageUrisList else "$updatedFullList;TECH;$updatedListStr")
+                order = currentWrapper.order.copy(imageUrisList = if (orderImagesPart == currentWrapper.order.imageUrisList) currentWrapper.order.imageUrisList else "$orderImagesPart;TECH;$updatedListStr")
             )
         } else {
             // No dialog is open, so there is nothing to patch.

@@ -15,20 +15,20 @@ class SavePlanPrices(
     private val showEditPlansDialog: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {
-        val p1 = price1M.value.toDoubleOrNull()
-        val p3 = price3M.value.toDoubleOrNull()
-        val p6 = price6M.value.toDoubleOrNull()
-        val p12 = price12M.value.toDoubleOrNull()
+        val parsed1M = price1M.value.toDoubleOrNull()
+        val parsed3M = price3M.value.toDoubleOrNull()
+        val parsed6M = price6M.value.toDoubleOrNull()
+        val parsed12M = price12M.value.toDoubleOrNull()
         
         // All four prices must parse and be non-negative before any is sent, so a bad field never
         // leaves the plan partly updated.
-        if (p1 != null && !(p1 < 0.0) && p3 != null && !(p3 < 0.0) && p6 != null && !(p6 < 0.0) && p12 != null && !(p12 < 0.0)) {
+        if (parsed1M != null && !(parsed1M < 0.0) && parsed3M != null && !(parsed3M < 0.0) && parsed6M != null && !(parsed6M < 0.0) && parsed12M != null && !(parsed12M < 0.0)) {
             // Each duration in months (1, 3, 6, 12) is saved separately under the currently
             // selected plan code.
-            viewModel.updateSaaSPriceBySuperAdmin(selectedPlanCode.value, 1, p1)
-            viewModel.updateSaaSPriceBySuperAdmin(selectedPlanCode.value, 3, p3)
-            viewModel.updateSaaSPriceBySuperAdmin(selectedPlanCode.value, 6, p6)
-            viewModel.updateSaaSPriceBySuperAdmin(selectedPlanCode.value, 12, p12)
+            viewModel.updateSaaSPriceBySuperAdmin(selectedPlanCode.value, 1, parsed1M)
+            viewModel.updateSaaSPriceBySuperAdmin(selectedPlanCode.value, 3, parsed3M)
+            viewModel.updateSaaSPriceBySuperAdmin(selectedPlanCode.value, 6, parsed6M)
+            viewModel.updateSaaSPriceBySuperAdmin(selectedPlanCode.value, 12, parsed12M)
             Toast.makeText(context, "¡Precios guardados con éxito!", Toast.LENGTH_SHORT).show()
             // The dialog stays open on invalid input, so the entered values remain editable.
             showEditPlansDialog.value = false

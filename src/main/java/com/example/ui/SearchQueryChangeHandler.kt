@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class SearchQueryChangeHandler(
     private val searchQuery: MutableState<String>,
 ) : Function1<String, Unit> {
-    override operator fun invoke(obj: String) {
-        searchQuery.value = obj
+    override operator fun invoke(value: String) {
+        searchQuery.value = value
     }
 }

@@ -6,7 +6,7 @@ package com.example.ui
 class SearchQuerySetter(
     private val searchQuery: androidx.compose.runtime.MutableState<String>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        setSearchQuery(searchQuery, it)
+    override fun invoke(value: String) {
+        setSearchQuery(searchQuery, value)
     }
 }

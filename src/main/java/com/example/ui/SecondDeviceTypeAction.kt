@@ -10,7 +10,6 @@ internal class SecondDeviceTypeAction(
     private val deviceType: MutableState<String>
 ) : Function0<Unit> {
     override fun invoke() {
-        val deviceType = this@SecondDeviceTypeAction.deviceType
-        deviceType.value = this@SecondDeviceTypeAction.type
+        deviceType.value = type
     }
 }

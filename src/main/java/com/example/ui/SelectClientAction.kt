@@ -10,7 +10,6 @@ internal class SelectClientAction(
     private val selectedClient: MutableState<Customer?>
 ) : Function1<Customer?, Unit> {
     override fun invoke(customer: Customer?) {
-        val selectedClient = this@SelectClientAction.selectedClient
         selectedClient.value = customer
     }
 }

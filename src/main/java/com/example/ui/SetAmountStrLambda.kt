@@ -8,7 +8,7 @@ class SetAmountStrLambda(
     /**
      * Stores raw text; parsing happens only when saving.
      */
-    override fun invoke(it: String) {
-        amountStr.value = it
+    override fun invoke(value: String) {
+        amountStr.value = value
     }
 }

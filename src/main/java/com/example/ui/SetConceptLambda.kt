@@ -8,7 +8,7 @@ class SetConceptLambda(
     /**
      * Stores the concept text as typed.
      */
-    override fun invoke(it: String) {
-        concept.value = it
+    override fun invoke(value: String) {
+        concept.value = value
     }
 }

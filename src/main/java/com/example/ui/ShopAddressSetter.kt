@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the shop address unchanged; it may stay empty.
  */
 class ShopAddressSetter(
-    private val addressDelegate: MutableState<String>
+    private val address: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) = setShopAddress(addressDelegate, it)
+    override fun invoke(value: String) = setShopAddress(address, value)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the owner email unchanged, without format checks.
  */
 class ShopEmailSetter(
-    private val emailDelegate: MutableState<String>
+    private val email: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) = setShopEmail(emailDelegate, it)
+    override fun invoke(value: String) = setShopEmail(email, value)
 }

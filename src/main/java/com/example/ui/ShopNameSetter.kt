@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the shop name text unchanged.
  */
 class ShopNameSetter(
-    private val nameDelegate: MutableState<String>
+    private val name: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) = setShopName(nameDelegate, it)
+    override fun invoke(value: String) = setShopName(name, value)
 }

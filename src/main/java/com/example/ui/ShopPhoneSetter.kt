@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the shop phone unchanged, without digit filtering.
  */
 class ShopPhoneSetter(
-    private val phoneDelegate: MutableState<String>
+    private val phone: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) = setShopPhone(phoneDelegate, it)
+    override fun invoke(value: String) = setShopPhone(phone, value)
 }

@@ -27,8 +27,8 @@ internal class ShopSaveAction(
         if (shopName.value.isNotEmpty() && profileName.value.isNotEmpty()) {
             // Socials come from the shop's stored description, not the edited text, so editing the
             // description keeps the existing social links.
-            val socialsList = ShopSocialsHelper.parseSocials(targetShop.description)
-            val raw = ShopSocialsHelper.buildRawDescription(description.value, socialsList)
+            val socials = ShopSocialsHelper.parseSocials(targetShop.description)
+            val raw = ShopSocialsHelper.buildRawDescription(description.value, socials)
             viewModel.updateShopData(
                 shopName.value,
                 profileName.value,

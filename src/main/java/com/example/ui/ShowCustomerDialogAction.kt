@@ -9,7 +9,6 @@ internal class ShowCustomerDialogAction(
     private val showCustomerSelectionDialog: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {
-        val showCustomerSelectionDialog = this@ShowCustomerDialogAction.showCustomerSelectionDialog
         showCustomerSelectionDialog.value = true
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
  * For example, (0,0) to (100,50) is about 112 and draws, while (0,0) to (200,0) does not, which
  * visually separates strokes.
  */
-fun drawSignature(canvas: DrawScope, tempPoints: MutableState<List<Offset>>) {
+fun drawSignature(drawScope: DrawScope, tempPoints: MutableState<List<Offset>>) {
     if (tempPoints.value.size > 1) {
         for (i in 0 until tempPoints.value.size - 1) {
             try {
@@ -19,7 +19,7 @@ fun drawSignature(canvas: DrawScope, tempPoints: MutableState<List<Offset>>) {
                 val dist = (start - end).getDistance()
                 // Only connect points that lie close together
                 if (dist < 120f) {
-                    canvas.drawLine(
+                    drawScope.drawLine(
                         color = Color.Black,
                         start = start,
                         end = end,

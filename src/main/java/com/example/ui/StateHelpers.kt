@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.example.data.OrderWithDetails
 import com.example.data.Shop
 
-// One-line reads and writes of the screens' state holders, named as the pieces call them.
+// One-line reads and writes of the screens' state holders.
 fun paymentAmountTextValue(state: MutableState<String>): String = state.value
 fun setShowAddPaymentDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 fun setActiveInvoiceForDialog(state: MutableState<OrderWithDetails?>, value: OrderWithDetails?) { state.value = value }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the typed DNI as-is, with no digit filtering.
  */
 class StudentDniSetter(
-    private val dniDelegate: MutableState<String>
+    private val dni: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) = setStudentDni(dniDelegate, it)
+    override fun invoke(value: String) = setStudentDni(dni, value)
 }

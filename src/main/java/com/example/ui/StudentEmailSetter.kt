@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the typed email as-is, without format checks.
  */
 class StudentEmailSetter(
-    private val emailDelegate: MutableState<String>
+    private val email: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) = setStudentEmail(emailDelegate, it)
+    override fun invoke(value: String) = setStudentEmail(email, value)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the typed name as-is; trimming happens nowhere here.
  */
 class StudentNameSetter(
-    private val nameDelegate: MutableState<String>
+    private val name: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) = setStudentName(nameDelegate, it)
+    override fun invoke(value: String) = setStudentName(name, value)
 }

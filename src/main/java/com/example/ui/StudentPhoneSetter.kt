@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the raw phone; digit cleanup happens only when building the link.
  */
 class StudentPhoneSetter(
-    private val phoneDelegate: MutableState<String>
+    private val phone: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) = setStudentPhone(phoneDelegate, it)
+    override fun invoke(value: String) = setStudentPhone(phone, value)
 }

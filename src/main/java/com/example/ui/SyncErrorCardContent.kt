@@ -40,7 +40,7 @@ internal class SyncErrorCardContent(
 ) {
 
     @Composable
-    operator fun invoke(it: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // Alerta compacta de error de sincronización
         val expanded = showDirectFixInfo.value
         // Reading both State values during composition makes the card recompose when the flag or

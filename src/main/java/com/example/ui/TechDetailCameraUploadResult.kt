@@ -13,10 +13,10 @@ internal class TechDetailCameraUploadResult(private val viewModel: TechLogViewMo
     override fun invoke(success: Boolean, url: String?) {
         if (success && url != null) {
             viewModel.updateOrderTechImage(targetId, url)
-            val rem = showStatusUpdateSelector.value
+            val selectedOrder = showStatusUpdateSelector.value
             var details: OrderWithDetails? = null
-            if (rem != null) {
-                val curUris = rem.order.imageUrisList
+            if (selectedOrder != null) {
+                val curUris = selectedOrder.order.imageUrisList
                 // Technician images follow the ";TECH;" marker and are joined with '|'
                 val newUris = if (curUris.contains(";TECH;")) {
                     val split = curUris.split(";TECH;")
@@ -32,7 +32,7 @@ internal class TechDetailCameraUploadResult(private val viewModel: TechLogViewMo
                     val prefix = if (curUris.isBlank()) "" else curUris
                     "$prefix;TECH;$url"
                 }
-                details = rem.copy(order = rem.order.copy(imageUrisList = newUris))
+                details = selectedOrder.copy(order = selectedOrder.order.copy(imageUrisList = newUris))
             }
             // When no order was shown, this writes null and the selector stays closed.
             showStatusUpdateSelector.value = details

@@ -13,10 +13,10 @@ internal class TechDetailPhotoPickerUploadResult(private val viewModel: TechLogV
     override fun invoke(success: Boolean, url: String?) {
         if (success && url != null) {
             viewModel.updateOrderTechImage(targetId, url)
-            val ord = showStatusUpdateSelector.value
+            val selectedOrder = showStatusUpdateSelector.value
             var details: OrderWithDetails? = null
-            if (ord != null) {
-                val curUris = ord.order.imageUrisList
+            if (selectedOrder != null) {
+                val curUris = selectedOrder.order.imageUrisList
                 // Technician images follow the ";TECH;" marker and are joined with '|'
                 val newUris = if (curUris.contains(";TECH;")) {
                     val split = curUris.split(";TECH;")
@@ -32,7 +32,7 @@ internal class TechDetailPhotoPickerUploadResult(private val viewModel: TechLogV
                     val prefix = if (curUris.isBlank()) "" else curUris
                     "$prefix;TECH;$url"
                 }
-                details = ord.copy(order = ord.order.copy(imageUrisList = newUris))
+                details = selectedOrder.copy(order = selectedOrder.order.copy(imageUrisList = newUris))
             }
             // Writing a new copy rather than changing the order in place lets Compose recompose
             // the selector.

@@ -48,8 +48,8 @@ internal class TechnicianItem(
         // Every color choice below keys off this one check, so card, border, badge, icon and label
         // always switch highlight together.
         val isUnassignedSelected = currentlySelectedId == null
-        // The existing comment marks the click as clearing the assignment: onSelect gets null
-        // first, then the picker closes through onDismiss.
+        // The click clears the assignment: onSelect gets null first, then the picker closes
+        // through onDismiss.
         Card(
             // Selecting this entry clears the assignment
             modifier = Modifier.fillMaxWidth().clickable(onClick = remember(onSelect, onDismiss) { { onSelect(null); onDismiss() } }),

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditAddress(
     val editAddress: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        editAddress.value = it
+    override operator fun invoke(value: String) {
+        editAddress.value = value
     }
 }

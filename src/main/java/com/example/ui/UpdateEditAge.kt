@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditAge(
     val editAge: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        editAge.value = it
+    override operator fun invoke(value: String) {
+        editAge.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditDni(
     val editDni: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        editDni.value = it
+    override operator fun invoke(value: String) {
+        editDni.value = value
     }
 }

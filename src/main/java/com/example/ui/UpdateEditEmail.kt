@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditEmail(
     val editEmail: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        editEmail.value = it
+    override operator fun invoke(value: String) {
+        editEmail.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditIsAdministrativo(
     val editIsAdministrativo: MutableState<Boolean>
 ) : Function1<Boolean, Unit> {
-    override operator fun invoke(it: Boolean) {
-        editIsAdministrativo.value = it
+    override operator fun invoke(value: Boolean) {
+        editIsAdministrativo.value = value
     }
 }

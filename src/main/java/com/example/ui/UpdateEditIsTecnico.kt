@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditIsTecnico(
     val editIsTecnico: MutableState<Boolean>
 ) : Function1<Boolean, Unit> {
-    override operator fun invoke(it: Boolean) {
-        editIsTecnico.value = it
+    override operator fun invoke(value: Boolean) {
+        editIsTecnico.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditLastName(
     val editLastName: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        editLastName.value = it
+    override operator fun invoke(value: String) {
+        editLastName.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditName(
     val editName: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        editName.value = it
+    override operator fun invoke(value: String) {
+        editName.value = value
     }
 }

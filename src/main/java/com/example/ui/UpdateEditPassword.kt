@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditPassword(
     val editPassword: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        editPassword.value = it
+    override operator fun invoke(value: String) {
+        editPassword.value = value
     }
 }

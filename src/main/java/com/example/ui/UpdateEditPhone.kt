@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class UpdateEditPhone(
     val editPhone: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        editPhone.value = it
+    override operator fun invoke(value: String) {
+        editPhone.value = value
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 internal class WorkshopTkUrlSetter(
     private val tkUrlState: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        setWorkshopTkUrl(tkUrlState, it)
+    override fun invoke(value: String) {
+        setWorkshopTkUrl(tkUrlState, value)
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores each keystroke of the address field.
  */
 internal class WorkshopViewAddressChanged(
-    private val addressDelegate: MutableState<String>
+    private val address: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        setWorkshopAddress(addressDelegate, it)
+    override operator fun invoke(value: String) {
+        setWorkshopAddress(address, value)
     }
 }

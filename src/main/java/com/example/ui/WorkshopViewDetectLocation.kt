@@ -9,11 +9,11 @@ import androidx.compose.runtime.MutableState
 internal class WorkshopViewDetectLocation(
     private val viewModel: TechLogViewModel,
     private val context: Context,
-    private val mapsUrlDelegate: MutableState<String>
+    private val mapsUrl: MutableState<String>
 ) : Function0<Unit> {
     override operator fun invoke() {
         viewModel.detectAndSaveGPSLocation(
-            onLocationSaved = WorkshopViewMapsUrlDetected(context, mapsUrlDelegate)
+            onLocationSaved = WorkshopViewMapsUrlDetected(context, mapsUrl)
         )
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Closes the socials dialog without saving the URLs.
  */
 internal class WorkshopViewDismissSocialsDialog(
-    private val showEditSocialsDialogDelegate: MutableState<Boolean>
+    private val showEditSocialsDialog: MutableState<Boolean>
 ) : Function0<Unit> {
     override operator fun invoke() {
-        setWorkshopShowEditSocials(showEditSocialsDialogDelegate, false)
+        setWorkshopShowEditSocials(showEditSocialsDialog, false)
     }
 }

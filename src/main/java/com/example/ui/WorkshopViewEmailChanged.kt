@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores each keystroke of the email field.
  */
 internal class WorkshopViewEmailChanged(
-    private val emailDelegate: MutableState<String>
+    private val email: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        setWorkshopEmail(emailDelegate, it)
+    override operator fun invoke(value: String) {
+        setWorkshopEmail(email, value)
     }
 }

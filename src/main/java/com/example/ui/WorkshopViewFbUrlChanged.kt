@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores each keystroke of the Facebook URL field.
  */
 internal class WorkshopViewFbUrlChanged(
-    private val fbUrlDelegate: MutableState<String>
+    private val fbUrl: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        setWorkshopFbUrl(fbUrlDelegate, it)
+    override operator fun invoke(value: String) {
+        setWorkshopFbUrl(fbUrl, value)
     }
 }

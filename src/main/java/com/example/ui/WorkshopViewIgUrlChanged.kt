@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores each keystroke of the Instagram URL field.
  */
 internal class WorkshopViewIgUrlChanged(
-    private val igUrlDelegate: MutableState<String>
+    private val igUrl: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        setWorkshopIgUrl(igUrlDelegate, it)
+    override operator fun invoke(value: String) {
+        setWorkshopIgUrl(igUrl, value)
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores a manually typed maps URL.
  */
 internal class WorkshopViewMapsUrlChanged(
-    private val mapsUrlDelegate: MutableState<String>
+    private val mapsUrl: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        setWorkshopMapsUrl(mapsUrlDelegate, it)
+    override operator fun invoke(value: String) {
+        setWorkshopMapsUrl(mapsUrl, value)
     }
 }

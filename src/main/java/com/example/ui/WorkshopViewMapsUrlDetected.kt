@@ -8,10 +8,10 @@ import androidx.compose.runtime.MutableState
  */
 internal class WorkshopViewMapsUrlDetected(
     private val context: Context,
-    private val mapsUrlDelegate: MutableState<String>
+    private val mapsUrl: MutableState<String>
 ) : Function1<String, Unit> {
     override operator fun invoke(url: String) {
-        setWorkshopMapsUrl(mapsUrlDelegate, url)
+        setWorkshopMapsUrl(mapsUrl, url)
         android.widget.Toast.makeText(context, "Ubicación registrada. Abriendo Google Maps...", android.widget.Toast.LENGTH_LONG).show()
         try {
             val mapIntent = android.content.Intent(

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores each keystroke of the workshop name.
  */
 internal class WorkshopViewNameChanged(
-    private val nameDelegate: MutableState<String>
+    private val name: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        setWorkshopName(nameDelegate, it)
+    override operator fun invoke(value: String) {
+        setWorkshopName(name, value)
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores each keystroke of the password field.
  */
 internal class WorkshopViewPasswordChanged(
-    private val passwordDelegate: MutableState<String>
+    private val password: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        setWorkshopPassword(passwordDelegate, it)
+    override operator fun invoke(value: String) {
+        setWorkshopPassword(password, value)
     }
 }

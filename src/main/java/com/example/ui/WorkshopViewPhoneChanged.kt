@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores each keystroke of the phone field.
  */
 internal class WorkshopViewPhoneChanged(
-    private val phoneDelegate: MutableState<String>
+    private val phone: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        setWorkshopPhone(phoneDelegate, it)
+    override operator fun invoke(value: String) {
+        setWorkshopPhone(phone, value)
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores each keystroke of the public profile ID field.
  */
 internal class WorkshopViewProfileNameChanged(
-    private val profileNameDelegate: MutableState<String>
+    private val profileName: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(it: String) {
-        setWorkshopProfileName(profileNameDelegate, it)
+    override operator fun invoke(value: String) {
+        setWorkshopProfileName(profileName, value)
     }
 }

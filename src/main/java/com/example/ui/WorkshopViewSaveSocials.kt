@@ -12,20 +12,20 @@ internal class WorkshopViewSaveSocials(
     private val shop: Shop,
     private val viewModel: TechLogViewModel,
     private val context: Context,
-    private val fbUrlDelegate: MutableState<String>,
-    private val igUrlDelegate: MutableState<String>,
-    private val tkUrlDelegate: MutableState<String>,
-    private val xUrlDelegate: MutableState<String>,
-    private val showEditSocialsDialogDelegate: MutableState<Boolean>
+    private val fbUrl: MutableState<String>,
+    private val igUrl: MutableState<String>,
+    private val tkUrl: MutableState<String>,
+    private val xUrl: MutableState<String>,
+    private val showEditSocialsDialog: MutableState<Boolean>
 ) : Function0<Unit> {
     override operator fun invoke() {
         // Values are trimmed so stray spaces are not stored; empty values are passed through as
         // they are.
         val newSocials = ShopSocials(
-            facebook = workshopFbUrl(fbUrlDelegate).trim(),
-            instagram = workshopIgUrl(igUrlDelegate).trim(),
-            tiktok = workshopTkUrl(tkUrlDelegate).trim(),
-            x = workshopXUrl(xUrlDelegate).trim()
+            facebook = workshopFbUrl(fbUrl).trim(),
+            instagram = workshopIgUrl(igUrl).trim(),
+            tiktok = workshopTkUrl(tkUrl).trim(),
+            x = workshopXUrl(xUrl).trim()
         )
         // Strips the old socials first so they are replaced rather than duplicated; a missing
         // description stays empty rather than becoming the display placeholder.
@@ -44,7 +44,7 @@ internal class WorkshopViewSaveSocials(
             newPassword = shop.password,
             newLocationMapsUrl = shop.locationMapsUrl
         )
-        setWorkshopShowEditSocials(showEditSocialsDialogDelegate, false)
+        setWorkshopShowEditSocials(showEditSocialsDialog, false)
         android.widget.Toast.makeText(context, "Enlaces de redes guardados con éxito.", android.widget.Toast.LENGTH_SHORT).show()
     }
 }

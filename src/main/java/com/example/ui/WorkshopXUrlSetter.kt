@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 internal class WorkshopXUrlSetter(
     private val xUrlState: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        setWorkshopXUrl(xUrlState, it)
+    override fun invoke(value: String) {
+        setWorkshopXUrl(xUrlState, value)
     }
 }
