@@ -18,7 +18,6 @@ class DeleteShopConfirm(
         // so the removed shop is no longer shown for editing.
         showConfirmDelete.value = false
         selectedShopToEditData.value = null
-        // 0 is the value of Toast.LENGTH_SHORT.
-        Toast.makeText(context, "Taller eliminado correctamente.", 0).show()
+        Toast.makeText(context, "Taller eliminado correctamente.", Toast.LENGTH_SHORT).show()
     }
 }

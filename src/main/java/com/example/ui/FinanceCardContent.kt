@@ -33,6 +33,8 @@ import com.example.data.Shop
 import com.example.ui.theme.neonCyan
 import com.example.ui.theme.neonPurple
 import com.example.ui.theme.statusGreen
+import com.example.ui.theme.statusRed
+import com.example.ui.theme.statusYellow
 import com.example.ui.theme.textGray
 import com.example.ui.theme.textWhite
 
@@ -61,7 +63,7 @@ internal fun ColumnScope.FinanceCardContent(
                 // Any status not listed, including typos or extra spaces, falls back to gray.
                 val statusColor = when (order.status.lowercase()) {
                     "entregado" -> statusGreen
-                    "esperando repuesto" -> Color(0xFFEAB308)
+                    "esperando repuesto" -> statusYellow
                     "listo para retirar" -> neonCyan
                     else -> textGray
                 }
@@ -97,7 +99,7 @@ internal fun ColumnScope.FinanceCardContent(
                     // whole units with grouping, e.g. 12500.6 shows as "$12,501".
                     Text(
                         if (remaining > 0) "$${String.format("%,.0f", remaining)}" else "SALDADO",
-                        color = if (remaining > 0) Color(0xFFEF4444) else statusGreen,
+                        color = if (remaining > 0) statusRed else statusGreen,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -110,12 +112,12 @@ internal fun ColumnScope.FinanceCardContent(
             if (remaining > 0) {
                 Card(
                     modifier = Modifier.fillMaxWidth(),
-                    colors = CardDefaults.cardColors(containerColor = Color(0xFFEF4444).copy(alpha=0.08f)),
-                    border = BorderStroke(1.dp, Color(0xFFEF4444).copy(alpha=0.15f))
+                    colors = CardDefaults.cardColors(containerColor = statusRed.copy(alpha=0.08f)),
+                    border = BorderStroke(1.dp, statusRed.copy(alpha=0.15f))
                 ){
                     Text(
                         "⚠️ Saldo pendiente de $${String.format("%,.0f", remaining)}: el equipo no se retira hasta que no esté el total abonado.",
-                        color = Color(0xFFEF4444),
+                        color = statusRed,
                         fontSize = 11.sp,
                         modifier = Modifier.padding(8.dp)
                     )

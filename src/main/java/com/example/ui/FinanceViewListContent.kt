@@ -41,6 +41,7 @@ import com.example.ui.theme.DarkBorder
 import com.example.ui.theme.primaryIndigo
 import com.example.ui.theme.slateCard
 import com.example.ui.theme.statusGreen
+import com.example.ui.theme.statusRed
 import java.text.DecimalFormat
 
 /**
@@ -220,7 +221,7 @@ internal class FinanceViewListContent(
                                 onClick = { selectedInvoice.value = item },
                                 modifier = Modifier.fillMaxWidth(),
                                 colors = CardDefaults.cardColors(containerColor = slateCard),
-                                border = BorderStroke(1.dp, (if (remaining > 0) Color(0xFFEF4444) else statusGreen).copy(alpha = 0.2f))
+                                border = BorderStroke(1.dp, (if (remaining > 0) statusRed else statusGreen).copy(alpha = 0.2f))
                             ) {
                                 Column(
                                     modifier = Modifier.padding(12.dp).fillMaxWidth(),

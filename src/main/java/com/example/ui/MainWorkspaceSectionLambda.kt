@@ -10,16 +10,16 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.statusGreen
+import com.example.ui.theme.statusRed
 import com.example.ui.theme.textGray
 import com.example.ui.theme.textWhite
 
 // Highlight for an outstanding balance
-private val pendingRed = Color(0xFFEF4444)
+private val pendingRed = statusRed
 
 /**
  * Holds the three amounts as given; remaining is not recomputed from price and currentPaid, so

@@ -20,9 +20,9 @@ class OpenDeliveryDatePicker(
           val formattedDate = String.format("%02d/%02d/%d", dayOfMonth, month + 1, year)
           estimatedDeliveryDateStr.value = formattedDate
         },
-        calendar.get(1),
-        calendar.get(2),
-        calendar.get(5)
+        calendar.get(Calendar.YEAR),
+        calendar.get(Calendar.MONTH),
+        calendar.get(Calendar.DAY_OF_MONTH)
     )
     datePicker
       .show()
