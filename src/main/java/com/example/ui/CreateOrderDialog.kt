@@ -53,7 +53,7 @@ import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 private val EQUIPMENT_TYPES = listOf("Celular", "Tablet", "Laptop", "PC", "Consola", "Reloj")
 private val UNLOCK_METHODS = listOf("Ninguno", "PIN", "Contraseña", PATTERN_UNLOCK_METHOD)
@@ -131,7 +131,7 @@ internal fun CreateOrderDialog(viewModel: TechLogViewModel, showAddDialog: Mutab
             else -> {
                 val photos = multipleOrderImageUris.value
                 val onUploaded = PhotoUploadCallback(
-                    mutableListOf(), Ref.IntRef().apply { element = photos.size }, viewModel,
+                    mutableListOf(), AtomicInteger(photos.size), viewModel,
                     patternString(unlockMethod.value, selectedPatternDots.value), signatureDataUri(signaturePoints.value),
                     selectedClient, brand, deviceModel, serial, fault, priceStr, upfrontStr, selectedTech, deviceType, unlockMethod,
                     unlockPatternSize, unlockPassword, isWet, turnsOn, isDamaged, soundFails, touchFails, chargingFails,

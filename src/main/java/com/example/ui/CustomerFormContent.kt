@@ -104,7 +104,7 @@ internal class CustomerFormContent(
                             // address field, so the address is not stored.
                             val customer = Customer(
                                 id = TechLogViewModel.newId(),
-                                shopId = viewModel.currentshop_id.value ?: 1,
+                                shopId = viewModel.currentShopId.value ?: 1,
                                 fullName = quickName.value,
                                 lastName = quickLastName.value,
                                 phone = quickPhone.value,

@@ -148,7 +148,7 @@ internal fun LazyItemScope.DashboardOrdersItem(
                                                     // address field, so the address is not stored.
                                                     val newClient = Customer(
                                                         id = TechLogViewModel.newId(),
-                                                        shopId = viewModel.currentshop_id.value ?: 0,
+                                                        shopId = viewModel.currentShopId.value ?: 0,
                                                         fullName = quickName.value,
                                                         lastName = quickLastName.value,
                                                         phone = quickPhone.value,

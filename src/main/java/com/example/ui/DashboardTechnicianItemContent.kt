@@ -45,7 +45,7 @@ import com.example.ui.theme.TextWhite
 
 // Card content for one technician: details, status badge and the contact/edit/delete actions.
 @Composable
-internal fun ColumnScope.DashboardTechnicianItemLambda(
+internal fun ColumnScope.DashboardTechnicianItemContent(
     item: Technician,
     viewModel: TechLogViewModel,
     context: Context,

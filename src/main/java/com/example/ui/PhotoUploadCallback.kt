@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.data.Customer
 import com.example.data.Technician
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * One instance is shared by every photo upload of an order; the order is saved only after the last
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  */
 class PhotoUploadCallback(
     private val uploadList: MutableList<String>,
-    private val pendingCount: Ref.IntRef,
+    private val pendingCount: AtomicInteger,
     private val viewModel: TechLogViewModel,
     private val patternString: String,
     private val serializedSignature: String,
@@ -48,10 +48,9 @@ class PhotoUploadCallback(
         }
         
         // Al finalizar todas las subidas, guardar la orden
-        pendingCount.element = pendingCount.element - 1
         // Reached exactly once only if the count started at the number of uploads and every upload
         // calls back once.
-        if (pendingCount.element == 0) {
+        if (pendingCount.decrementAndGet() == 0) {
             // A customer must already be selected: the host checks it before uploading.
             val client = selectedClientState.value!!
             val clientId = client.id

@@ -66,7 +66,7 @@ internal class StockItemColumnContent(
                 shape = RoundedCornerShape(4.dp),
                 modifier = Modifier.height(26.dp),
                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 2.dp),
-                content = { buttonLabel109() }
+                content = { AssignPartButtonLabel() }
             )
         }
     }

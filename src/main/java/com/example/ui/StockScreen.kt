@@ -184,6 +184,6 @@ fun UsedPartCardContent(usage: UsedPart) {
 
 /** The label of the assign-part button of a part-assignment row. */
 @Composable
-fun buttonLabel109() {
+fun AssignPartButtonLabel() {
     Text("Asignar", fontSize = 11.sp, fontWeight = FontWeight.Bold)
 }

@@ -57,7 +57,7 @@ class TechLogViewModel(application: Application) : AndroidViewModel(application)
 
     private val _currentShop = mutableStateOf<Shop?>(null)
     val currentShop: State<Shop?> = _currentShop
-    val currentshop_id: State<Int?> = derivedStateOf { _currentShop.value?.id }
+    val currentShopId: State<Int?> = derivedStateOf { _currentShop.value?.id }
 
     private val _currentTechUser = mutableStateOf<Technician?>(null)
     val currentTechUser: State<Technician?> = _currentTechUser

@@ -45,7 +45,7 @@ internal class TechniciansListContent(
         ) {
             // The role and editing state go down as State objects so the card reads their current
             // values rather than values fixed when the card was built.
-            DashboardTechnicianItemLambda(
+            DashboardTechnicianItemContent(
                 item = tech,
                 viewModel = viewModel,
                 context = context,
