@@ -279,11 +279,11 @@ class AppRepository(private val appDao: AppDao) {
         Log.d(TAG, "Successfully synced ${remoteOrders.size} orders from Supabase for shop $shopId")
         
         // Also sync used parts for each order
-        for (ord in remoteOrders) {
+        for (order in remoteOrders) {
             try {
-                syncUsedParts(ord.id)
+                syncUsedParts(order.id)
             } catch (e: Exception) {
-                Log.e(TAG, "Failed syncing used parts for order ${ord.id}: ${e.localizedMessage}")
+                Log.e(TAG, "Failed syncing used parts for order ${order.id}: ${e.localizedMessage}")
             }
         }
     }
