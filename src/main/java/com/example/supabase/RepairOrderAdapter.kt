@@ -85,7 +85,7 @@ class RepairOrderAdapter : JsonSerializer<RepairOrder>, JsonDeserializer<RepairO
                 parsedCreatedAt = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date())
             }
         }
-        val upfrontCol = if (parsedUpfront == 0.0) {
+        val upfront = if (parsedUpfront == 0.0) {
             (obj.get("upfront_payment") ?: obj.get("upfrontPayment"))?.let { if (it.isJsonNull) 0.0 else it.asDouble } ?: 0.0
         } else {
             parsedUpfront
@@ -105,7 +105,7 @@ class RepairOrderAdapter : JsonSerializer<RepairOrder>, JsonDeserializer<RepairO
             status = obj.get("status")?.let { if (it.isJsonNull) "Pendiente" else it.asString } ?: "Pendiente",
             description = parsedDesc,
             price = obj.get("price")?.takeIf { !it.isJsonNull }?.asDouble ?: 0.0,
-            upfrontPayment = upfrontCol,
+            upfrontPayment = upfront,
             createdAt = parsedCreatedAt,
             unlockPassword = (obj.get("unlock_password") ?: obj.get("unlockPassword"))?.let { if (it.isJsonNull) "" else it.asString } ?: "",
             isWet = (obj.get("is_wet") ?: obj.get("isWet"))?.let { if (it.isJsonNull) false else it.asBoolean } ?: false,

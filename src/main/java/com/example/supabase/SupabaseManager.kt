@@ -265,7 +265,7 @@ object SupabaseManager {
         val prefs = context.getSharedPreferences("supabase_prefs", android.content.Context.MODE_PRIVATE)
         
         // The server URL is fixed; any previously saved URL is ignored.
-        val savedUrl = System.getProperty("supabase.url") ?: "https://api.shopsync.example"
+        val fixedUrl = System.getProperty("supabase.url") ?: "https://api.shopsync.example"
         
         var savedKey = SecureCrypto.decrypt(prefs.getString("encrypted_supabase_key", null)) ?: ""
         
@@ -275,13 +275,13 @@ object SupabaseManager {
         }
 
         prefs.edit()
-            .putString("encrypted_supabase_url", SecureCrypto.encrypt(savedUrl))
+            .putString("encrypted_supabase_url", SecureCrypto.encrypt(fixedUrl))
             .putString("encrypted_supabase_key", SecureCrypto.encrypt(savedKey))
             .remove("supabase_url")
             .remove("supabase_key")
             .apply()
             
-        supabaseUrl = formatUrl(savedUrl)
+        supabaseUrl = formatUrl(fixedUrl)
         supabaseKey = savedKey.trim()
         logD(TAG, "Loaded dynamic secured Supabase configuration: $supabaseUrl")
 
@@ -318,25 +318,25 @@ object SupabaseManager {
      */
     fun saveConfig(context: android.content.Context, url: String, key: String) {
         this.applicationContext = context.applicationContext
-        val formattedUrl = System.getProperty("supabase.url") ?: "https://api.shopsync.example"
+        val fixedUrl = System.getProperty("supabase.url") ?: "https://api.shopsync.example"
         val formattedKey = key.trim()
         
         val prefs = context.getSharedPreferences("supabase_prefs", android.content.Context.MODE_PRIVATE)
         
         // Detect if the URL points to standard Supabase or a self-hosted server
-        val isCloud = formattedUrl.contains(".supabase.co")
+        val isCloud = fixedUrl.contains(".supabase.co")
         useRestV1Prefix = isCloud
         
         // commit() writes synchronously
         prefs.edit()
-            .putString("encrypted_supabase_url", SecureCrypto.encrypt(formattedUrl))
+            .putString("encrypted_supabase_url", SecureCrypto.encrypt(fixedUrl))
             .putString("encrypted_supabase_key", SecureCrypto.encrypt(formattedKey))
             .putBoolean("use_rest_v1_prefix", useRestV1Prefix)
             .remove("supabase_url")
             .remove("supabase_key")
             .commit()
             
-        supabaseUrl = formattedUrl
+        supabaseUrl = fixedUrl
         supabaseKey = formattedKey
         resetServices()
     }
@@ -365,20 +365,20 @@ object SupabaseManager {
     /**
      * Saves the user's credentials (email and password) encrypted.
      */
-    fun saveCredentials(context: android.content.Context, email: String?, pass: String?) {
+    fun saveCredentials(context: android.content.Context, email: String?, password: String?) {
         this.applicationContext = context.applicationContext
         savedEmail = email
-        savedPassword = pass
+        savedPassword = password
         val prefs = context.getSharedPreferences("supabase_prefs", android.content.Context.MODE_PRIVATE)
-        val ed = prefs.edit()
-        if (email != null && pass != null) {
-            ed.putString("encrypted_user_email", SecureCrypto.encrypt(email))
-            ed.putString("encrypted_user_password", SecureCrypto.encrypt(pass))
+        val editor = prefs.edit()
+        if (email != null && password != null) {
+            editor.putString("encrypted_user_email", SecureCrypto.encrypt(email))
+            editor.putString("encrypted_user_password", SecureCrypto.encrypt(password))
         } else {
-            ed.remove("encrypted_user_email")
-            ed.remove("encrypted_user_password")
+            editor.remove("encrypted_user_email")
+            editor.remove("encrypted_user_password")
         }
-        ed.apply()
+        editor.apply()
     }
 
     /**

@@ -40,7 +40,7 @@ class TechnicianAdapter : JsonSerializer<Technician>, JsonDeserializer<Technicia
             phone = jsonObject.get("phone")?.let { if (it.isJsonNull) "" else it.asString } ?: "",
             email = jsonObject.get("email")?.let { if (it.isJsonNull) "" else it.asString } ?: "",
             password = jsonObject.get("password")?.let { if (it.isJsonNull) "" else it.asString } ?: "",
-            specialty = (jsonObject.get("specialty") ?: jsonObject.get("specialty"))?.let { if (it.isJsonNull) "General" else it.asString } ?: "General",
+            specialty = jsonObject.get("specialty")?.let { if (it.isJsonNull) "General" else it.asString } ?: "General",
             status = jsonObject.get("status")?.let { if (it.isJsonNull) "Activo" else it.asString } ?: "Activo"
         )
     }
